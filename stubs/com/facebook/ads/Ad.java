@@ -1,0 +1,5 @@
+// Stand-in for the Audience Network SDK (com.facebook.ads), which is not served: no ad is ever filled.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Audience Network SDK (com.facebook.ads), which is not served: no ad is ever filled.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}
