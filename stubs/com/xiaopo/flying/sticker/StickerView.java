@@ -19,7 +19,6 @@ public class StickerView extends FrameLayout {
 
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
     }
 
     /** Adds the sticker in the middle of the view, scaled down to at most half the view's size. */

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,16 +32,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.Action;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import unnamed.AspectRatio;
-import unnamed.ColorCompat;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
-import unnamed.ImagePickCallback;
 import unnamed.RatioItem;
 import unnamed.RecyclerItemAnimator;
-import unnamed.SchedulerProvider;
-import unnamed.Single;
 
 /**
  * Crops MyApp.imageUri, stores the result in MyApp.croppedBitmap, then opens the screen chosen by
@@ -112,7 +112,7 @@ public class CropActivity extends AppCompatActivity {
         // The crop runs on the main thread because getCroppedImage reads the view, and the result
         // starts an activity. The spinner is shown on subscribe and hidden after either success or
         // error. The subscription joins disposables so onStop and onDestroy can cancel it.
-        disposables.add(createCropTask().subscribeOn(SchedulerProvider.mainThread()).observeOn(SchedulerProvider.mainThread()).doOnSubscribe(new ImagePickCallback<Disposable>() {
+        disposables.add(createCropTask().subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) {
                 loadingDialog.show();
@@ -124,7 +124,7 @@ public class CropActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                     }
                 })
-                .subscribe(new ImagePickCallback<Bitmap>() {
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) {
                         // The next screen reads the crop from MyApp, not from the intent.
@@ -144,7 +144,7 @@ public class CropActivity extends AppCompatActivity {
                         // editor does not return here.
                         finish();// make sure to finish this activity
                     }
-                }, new ImagePickCallback<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // On failure this screen stays open; the dialog only closes itself, so the
@@ -368,10 +368,10 @@ public class CropActivity extends AppCompatActivity {
 
             if (item.isSelected()) {
                 holder.thumbnail.setImageResource(item.getImagePressed());
-                holder.sizeLabel.setTextColor(ColorCompat.getColor(CropActivity.this, R.color.colorGreen));
+                holder.sizeLabel.setTextColor(ContextCompat.getColor(CropActivity.this, R.color.colorGreen));
             } else {
                 holder.thumbnail.setImageResource(item.getImage());
-                holder.sizeLabel.setTextColor(ColorCompat.getColor(CropActivity.this, R.color.colorWhite));
+                holder.sizeLabel.setTextColor(ContextCompat.getColor(CropActivity.this, R.color.colorWhite));
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +44,9 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -73,11 +77,7 @@ import unnamed.DripItem;
 import unnamed.AssetBitmapLoader;
 import unnamed.MoveTouchListener;
 import unnamed.PreviewFragment;
-import unnamed.ex;
-import unnamed.fx;
-import unnamed.qc;
-import unnamed.re;
-import unnamed.yw;
+import unnamed.RecyclerItemAnimator;
 
 public class DripPhotoEditorActivity extends AppCompatActivity implements ColorAdapter.OnItemClickListener, DripAdapter.OnItemClickListener, BackgroundAdapter.OnItemClickListener {
 
@@ -281,14 +281,9 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
             }
         });
 
-        // previewFragment stays null until this runs. drawDrip, resizePreview and the upload
-        // callbacks all go through its imageView.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            public void run() {
-                setupPreviewFragment();
-            }
-        }, 500);
+        // The fragment's view exists once onStart has run, before the upload callbacks, drawDrip and
+        // resizePreview go through its imageView.
+        setupPreviewFragment();
 
         dripImageContainer.setOnTouchListener(new MoveTouchListener(false));
 
@@ -340,14 +335,14 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         colorAdapter = new ColorAdapter(colorItems, this, this);
         colorList.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false));
-        colorList.setItemAnimator(new re());
+        colorList.setItemAnimator(new RecyclerItemAnimator());
         colorList.setAdapter(colorAdapter);
         loadColorItems();
 
         dripAdapter = new DripAdapter(dripItems, this, this);
         dripList.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false));
-        dripList.setItemAnimator(new re());
+        dripList.setItemAnimator(new RecyclerItemAnimator());
         dripList.setAdapter(dripAdapter);
         loadDripItems();
 
@@ -355,7 +350,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         backgroundAdapter = new BackgroundAdapter(backgroundItems, this, this);
         backgroundList.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false));
-        backgroundList.setItemAnimator(new re());
+        backgroundList.setItemAnimator(new RecyclerItemAnimator());
         backgroundList.setAdapter(backgroundAdapter);
 
         loadBackgroundItems();
@@ -428,9 +423,9 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
 
             // The new fragment goes into the R.id.ivDripImage container. Any failure is only
             // printed.
-            qc transaction = getSupportFragmentManager().a();
-            transaction.o(R.id.ivDripImage, previewFragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.ivDripImage, previewFragment);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -477,7 +472,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         backgroundItems.add(new BackgroundItem("r.webp", "r.webp", false));
         backgroundItems.add(new BackgroundItem("s.webp", "s.webp", false));
         backgroundItems.add(new BackgroundItem("t.webp", "t.webp", false));
-        backgroundAdapter.j();
+        backgroundAdapter.notifyDataSetChanged();
     }
 
     public final void loadColorItems() {
@@ -542,7 +537,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         colorItems.add(new ColorItem(Color.parseColor("#DBD3D8"), false));
         colorItems.add(new ColorItem(Color.parseColor("#59C3C3"), false));
         colorItems.add(new ColorItem(Color.parseColor("#FFD900"), false));
-        colorAdapter.j();
+        colorAdapter.notifyDataSetChanged();
     }
 
     public final void loadDripItems() {
@@ -555,7 +550,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         dripItems.add(new DripItem("14_icon.webp", "14.webp", false));
         dripItems.add(new DripItem("15_icon.webp", "15.webp", false));
         dripItems.add(new DripItem("21_icon.webp", "21.webp", false));
-        dripAdapter.j();
+        dripAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -569,22 +564,22 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
             else
                 colorItem.setSelected(false);
         }
-        colorAdapter.j();
+        colorAdapter.notifyDataSetChanged();
         if (position == 0) {
             // the first entry opens the free color picker
-            fx builder = fx.s(this);
-            builder.o("Choose color");
-            builder.h(selectedColor);
-            builder.r(ColorPickerView.c.FLOWER);
-            builder.d(12);
-            builder.m(new yw() {
+            ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+            builder.setTitle("Choose color");
+            builder.initialColor(selectedColor);
+            builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+            builder.density(12);
+            builder.setOnColorSelectedListener(new OnColorSelectedListener() {
                 @Override
-                public void a(int color) {
+                public void onColorSelected(int color) {
                 }
             });
-            builder.n("ok", new ex() {
+            builder.setPositiveButton("ok", new ColorPickerClickListener() {
                 @Override
-                public void a(DialogInterface dialogInterface, int color, Integer[] allColors) {
+                public void onClick(DialogInterface dialogInterface, int color, Integer[] allColors) {
                     // Picking in the dialog stores the color and redraws with the strip reset.
                     // Cancel changes nothing.
                     selectedColor = color;
@@ -593,12 +588,12 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                     drawDrip(0, 0, false, -1.0F, -3, overlayBitmap, baseBitmap);
                 }
             });
-            builder.l("cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                 }
             });
-            builder.c().show();
+            builder.build().show();
         } else {
             // Fixed entries set both the fill color and a solid background sized like the cut-out.
             selectedColor = this.colorItems.get(position).getColor();
@@ -788,7 +783,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
             AsyncHttpClient client = new AsyncHttpClient();
             // The timeout is 60000 ms, which is 60 seconds.
             client.setTimeout(60000);
-            client.post("https://prodml.dexati.com/DexNewGrabcut", requestParams, new PhotoUploadHandler());
+            client.post(getSharedPreferences("gameSetting", MODE_PRIVATE).getString("grabcut_url", "https://prodml.dexati.com/DexNewGrabcut"), requestParams, new PhotoUploadHandler());
         } catch (Exception e) {
         }
     }
@@ -812,7 +807,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                 dripItem.setSelected(false);
             }
         }
-        this.dripAdapter.j();
+        this.dripAdapter.notifyDataSetChanged();
         // A new drip resets position and scale, because isMoving is false and scaleFactor is -1.
         this.dripBitmap = AssetBitmapLoader.load(this, "drip/effect/" + ((DripItem) this.dripItems.get(position)).getFileName());
         drawDrip(0, 0, false, -1.0F, -3, this.overlayBitmap, this.baseBitmap);
@@ -828,7 +823,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
             else
                 backgroundItem.setSelected(false);
         }
-        backgroundAdapter.j();
+        backgroundAdapter.notifyDataSetChanged();
         String fileName = backgroundItems.get(position).getFileName();
         backgroundImage.setImageBitmap(Bitmap.createScaledBitmap(AssetBitmapLoader.load(this, "background/effect/" + fileName), MyApp.getInstance().croppedBitmap.getWidth(), MyApp.getInstance().croppedBitmap.getHeight(), true));
         overlayBitmap = Bitmap.createScaledBitmap(AssetBitmapLoader.load(this, "b1.png"), MyApp.getInstance().croppedBitmap.getWidth(), MyApp.getInstance().croppedBitmap.getHeight(), true);
@@ -1051,6 +1046,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                 return true;
             case 1:
             case 6:
+                this.touchMode = 0;
                 break;
             case 2:
                 if (this.touchMode == 1) {
@@ -1109,8 +1105,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
             default:
                 break;
         }
-        // every event other than a first touch resets the mode and redraws
-        this.touchMode = 0;
+        // every event other than a first touch redraws
         drawDrip(0, 0, true, -this.scale, -5, this.overlayBitmap, this.baseBitmap);
         return true;
     }

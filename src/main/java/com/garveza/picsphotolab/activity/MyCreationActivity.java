@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
-import unnamed.ym;
+import unnamed.ImageLoader;
 
 public class MyCreationActivity extends AppCompatActivity {
     public RecyclerView fileList;
@@ -87,7 +87,7 @@ public class MyCreationActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ym.d(MyCreationActivity.this).b();
+                ImageLoader.get(MyCreationActivity.this).clearDiskCache();
             }
         }).start();
 
@@ -296,7 +296,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 // ".provider". getUriForFile throws for files outside its configured paths, and
                 // the catch below then leaves this row without a thumbnail or click handlers.
                 Uri imgUri = FileProvider.getUriForFile(MyCreationActivity.this, getPackageName() + ".provider", f);
-                ym.v(MyCreationActivity.this).r(imgUri).B0(holder.thumbnail);
+                ImageLoader.with(MyCreationActivity.this).load(imgUri).into(holder.thumbnail);
 
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1642,7 +1642,7 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
             public void onClick(View v) {
                 // The picked image is decoded at full size into the container background. Any
                 // failure is logged and the background stays as it was.
-                ImagePicker.with(PhotoCollageActivity.this).requestImage(ImageSource.GALLERY).pick(new ImagePickCallback<Uri>() {
+                ImagePicker.with(PhotoCollageActivity.this).from(ImageSource.GALLERY).pick(new ImagePickCallback<Uri>() {
                     @Override
                     public void onImagePicked(Uri uri) {
                         try {

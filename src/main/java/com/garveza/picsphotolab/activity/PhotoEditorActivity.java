@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,6 +58,7 @@ import com.garveza.picsphotolab.R;
 import com.garveza.picsphotolab.styleImage.StyleImageView;
 import com.garveza.picsphotolab.utils.CustomTextView;
 import com.garveza.picsphotolab.utils.DottedSeekbar;
+import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xinlan.imageeditlibrary.editimage.fliter.PhotoProcessing;
 
@@ -89,8 +91,6 @@ import unnamed.ShadowColorAdapter;
 import unnamed.StickerAdapter;
 import unnamed.TextColorAdapter;
 import unnamed.TextureAdapter;
-import unnamed.qc;
-import unnamed.vu5;
 
 /**
  * Editor screen for MyApp's croppedBitmap: background, blur, filters, textures, frames, stickers
@@ -264,7 +264,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
 
     @Override 
     public void onStickerSelected(Drawable drawable) {
-        this.stickerView.a(new vu5(drawable));
+        this.stickerView.addSticker(new DrawableSticker(drawable));
     }
 
     @Override
@@ -1223,7 +1223,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             // never stack. Picking a second filter starts again from the unfiltered (but flipped)
             // original, not from the result now on screen.
             this.fltBtmp = Bitmap.createBitmap(PhotoEditorActivity.this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true));
-            return PhotoProcessing.a(this.fltBtmp, intValue);
+            return PhotoProcessing.filterPhoto(this.fltBtmp, intValue);
         }
 
         @Override
@@ -1234,10 +1234,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             this.dialog.dismiss();
             if (bitmap != null) {
                 Bitmap bitmap2 = PhotoEditorActivity.this.currentBitmap;
-                // currentBitmap is recycled before it is replaced. No other field may still hold
-                // the same Bitmap object at this point. In onCreate, and again after filter 0 is
-                // picked, currentBitmap and originalBitmap are assigned the very same object.
-                if (!(bitmap2 == null || bitmap2.isRecycled())) {
+                // currentBitmap is recycled before it is replaced, unless it is originalBitmap: in
+                // onCreate, and again after filter 0 is picked, currentBitmap and originalBitmap
+                // are the very same object, and the next filter starts from originalBitmap.
+                if (!(bitmap2 == null || bitmap2.isRecycled() || bitmap2 == PhotoEditorActivity.this.originalBitmap)) {
                     PhotoEditorActivity.this.currentBitmap.recycle();
                 }
                 PhotoEditorActivity.this.currentBitmap = bitmap;
@@ -1296,7 +1296,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         return progressDialog;
     }
 
-    // Loads fonts, stickers, frames and textures from the assets in the background.
+    // Loads fonts, stickers, frames and textures from the assets once the task has posted back to
+    // the main thread, which alone may set the lists' adapters.
     public class LoadAssetsTask extends AsyncTask<String, Void, String> {
 
         @Override
@@ -1312,12 +1313,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
 
         @Override
         public String doInBackground(String... strArr) {
-            PhotoEditorActivity.this.loadAssets();
             return null;
         }
 
         @Override
         public void onPostExecute(String str) {
+            PhotoEditorActivity.this.loadAssets();
 
         }
     }
@@ -1502,9 +1503,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             layoutParams.addRule(13);
             this.screenLayout.setLayoutParams(layoutParams);
             this.mainBackgroundFragment = new MainBackgroundFragment();
-            qc transaction = getSupportFragmentManager().a();
-            transaction.o(R.id.ivMainBackground, this.mainBackgroundFragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.ivMainBackground, this.mainBackgroundFragment);
+            transaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -147,7 +147,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
             params.put("file", new File(path));
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             asyncHttpClient.setTimeout(60000);
-            asyncHttpClient.post("http://prodml.dexati.com/DexNewGrabcut", params, new GrabCutResponseHandler());
+            asyncHttpClient.post(getSharedPreferences("gameSetting", MODE_PRIVATE).getString("grabcut_url", "http://prodml.dexati.com/DexNewGrabcut"), params, new GrabCutResponseHandler());
         } catch (Exception e) {
         }
     }
@@ -380,7 +380,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
 
 
     @Override
-    public void onSpiralSelected(int pos) {
+    public void onBackgroundSelected(int pos) {
 
         for (int i = 0; i < backgroundItems.size(); i++) {
             BackgroundItem item = backgroundItems.get(i);
@@ -415,7 +415,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
 
 
     @Override
-    public void onBackgroundSelected(int pos) {
+    public void onSpiralSelected(int pos) {
         for (int i = 0; i < spiralItems.size(); i++) {
             SpiralItem spiralItem = spiralItems.get(i);
             if (pos == i) {

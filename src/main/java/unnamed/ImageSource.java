@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Where ImagePicker takes the image from.
+ */
+public enum ImageSource {
+    GALLERY
+}

@@ -1,0 +1,218 @@
+package com.garveza.picsphotolab;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garveza.picsphotolab.activity.DripPhotoEditorActivity;
+import com.garveza.picsphotolab.activity.ShareActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import grabcut.GrabcutServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DripPhotoEditorActivityTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GrabcutServer.start(0);
+        // a white 60x100 photo with a red subject; the strip covers the bottom 30 rows
+        Bitmap photo = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        for (int x = 15; x < 45; x++) for (int y = 15; y < 60; y++) photo.setPixel(x, y, Color.RED);
+        MyApp.getInstance().croppedBitmap = photo;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private DripPhotoEditorActivity start(int port, String path) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("gameSetting", 0).edit()
+                .putString("grabcut_url", "http://127.0.0.1:" + port + path).commit();
+        DripPhotoEditorActivity a = Robolectric.buildActivity(DripPhotoEditorActivity.class).setup().get();
+        for (int i = 0; i < 1000 && a.progressLayout.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.GONE, a.progressLayout.getVisibility());
+        settle();
+        return a;
+    }
+
+    private DripPhotoEditorActivity start() throws Exception {
+        return start(server.getAddress().getPort(), "/DexNewGrabcut");
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static Bitmap shown(ImageView v) {
+        return ((BitmapDrawable) v.getDrawable()).getBitmap();
+    }
+
+    private static Bitmap preview(DripPhotoEditorActivity a) {
+        return shown(a.previewFragment.imageView);
+    }
+
+    private static void tap(View tab, RecyclerView list, int pos) {
+        ((ViewGroup) tab).getChildAt(0).performClick();
+        settle();
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        settle();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void uploadShowsCutOutWithDefaultStrip() throws Exception {
+        DripPhotoEditorActivity a = start();
+        // the preview is the photo fitted into the screen
+        assertEquals(a.previewLayout.getWidth() * 100, a.previewLayout.getHeight() * 60, 100);
+        Bitmap p = preview(a);
+        assertEquals(0, Color.alpha(p.getPixel(3, 5)));
+        assertEquals(Color.RED, p.getPixel(30, 35));
+        // the default strip a11.png, opaque in its lower part, in the default colour white
+        assertEquals(Color.WHITE, p.getPixel(3, 97));
+        assertEquals(Color.WHITE, p.getPixel(57, 95));
+    }
+
+    @Test
+    public void colourBackgroundAndStripPicks() throws Exception {
+        DripPhotoEditorActivity a = start();
+        int red = Color.parseColor("#EC5252");
+        tap(a.colorButton, a.colorList, 2);
+        assertEquals(red, preview(a).getPixel(3, 97));
+        assertEquals(red, shown(a.backgroundImage).getPixel(0, 0));
+
+        // position 0 opens the picker; its centre is white
+        tap(a.colorButton, a.colorList, 0);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        View wheel = find(picker.getWindow().getDecorView());
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 2f);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Color.WHITE, preview(a).getPixel(3, 97));
+        assertEquals(Color.WHITE, shown(a.backgroundImage).getPixel(0, 0));
+
+        tap(a.colorButton, a.colorList, 2);
+        tap(a.backgroundButton, a.backgroundList, 3);
+        Bitmap bg = shown(a.backgroundImage);
+        assertEquals(60, bg.getWidth());
+        assertEquals(100, bg.getHeight());
+        Bitmap c = BitmapFactory.decodeStream(a.getAssets().open("background/effect/c.webp"));
+        assertEquals(c.getPixel(0, 0), bg.getPixel(0, 0));
+        // a picture background sets the strip back to white
+        assertEquals(Color.WHITE, preview(a).getPixel(3, 97));
+
+        Bitmap before = preview(a);
+        tap(a.dripButton, a.dripList, 2);
+        assertTrue(BitmapFactory.decodeStream(a.getAssets().open("drip/effect/9.webp")).sameAs(a.dripBitmap));
+        assertFalse(before.sameAs(preview(a)));
+    }
+
+    private static View find(View v) {
+        if (v instanceof com.flask.colorpicker.ColorPickerView) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    @Test
+    public void dragMovesStripAndFillsBelow() throws Exception {
+        DripPhotoEditorActivity a = start();
+        float y = a.dripY;
+        touch(a.dripItemImage, MotionEvent.ACTION_DOWN, 10, 80);
+        touch(a.dripItemImage, MotionEvent.ACTION_MOVE, 10, 70);
+        touch(a.dripItemImage, MotionEvent.ACTION_MOVE, 10, 50);
+        touch(a.dripItemImage, MotionEvent.ACTION_UP, 10, 50);
+        assertEquals(y - 30, a.dripY, 0.01);
+        // below the moved strip the photo is covered in the fill colour
+        assertEquals(Color.WHITE, preview(a).getPixel(30, 98));
+        assertEquals(Color.RED, preview(a).getPixel(30, 20));
+    }
+
+    @Test
+    public void doneSavesJpegAndOpensShare() throws Exception {
+        DripPhotoEditorActivity a = start();
+        a.doneButton.performClick();
+        File saved = MyApp.getInstance().imageFile;
+        assertTrue(saved.getName().matches("Drip_\\d{8}_\\d{6}\\.jpg"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), a.getString(R.string.app_name)), saved.getParentFile());
+        byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());
+        assertEquals(a.previewLayout.getWidth(), BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        assertEquals(ShareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noNetworkOnlyToasts() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DripPhotoEditorActivity a = Robolectric.buildActivity(DripPhotoEditorActivity.class).setup().get();
+        assertEquals(a.getString(R.string.sms_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.progressLayout.getVisibility());
+        assertFalse(a.imageReady);
+    }
+
+    @Test
+    public void serverErrorOffersTryAgain() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        try {
+            DripPhotoEditorActivity a = start(failing.getAddress().getPort(), "/DexNewGrabcut");
+            assertSame(MyApp.getInstance().croppedBitmap, preview(a));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(R.id.tvTry).performClick();
+            assertFalse(dialog.isShowing());
+            assertFalse(a.isFinishing());
+        } finally {
+            failing.stop(0);
+        }
+    }
+}
