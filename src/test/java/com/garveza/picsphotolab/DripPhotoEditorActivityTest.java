@@ -97,8 +97,18 @@ public class DripPhotoEditorActivityTest {
         settle();
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    private static void touch(View v, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
@@ -170,6 +180,12 @@ public class DripPhotoEditorActivityTest {
         // below the moved strip the photo is covered in the fill colour
         assertEquals(Color.WHITE, preview(a).getPixel(30, 98));
         assertEquals(Color.RED, preview(a).getPixel(30, 20));
+
+        // two fingers moving apart scale the strip
+        touch(a.dripItemImage, MotionEvent.ACTION_DOWN, 10, 50);
+        touch(a.dripItemImage, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 50, 30, 50);
+        touch(a.dripItemImage, MotionEvent.ACTION_MOVE, 10, 50, 50, 50);
+        assertEquals(2, a.scale, 0.01);
     }
 
     @Test

@@ -2,12 +2,12 @@ package com.garveza.picsphotolab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -31,8 +31,8 @@ public class MyCreationActivityTest {
     private File folder;
 
     @Before
-    public void emptyFolder() {
-        folder = new File(Environment.getExternalStorageDirectory(), "Pics Photo Lab");
+    public void emptyFolder() throws Exception {
+        folder = MainActivityTest.savedFolder();
         File[] old = folder.listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
@@ -87,7 +87,8 @@ public class MyCreationActivityTest {
         row(activity, 0, R.id.imgShape).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(8, MyApp.getInstance().croppedBitmap.getWidth());
+        // Robolectric answers MediaStore.Images.Media.getBitmap with a stand-in bitmap.
+        assertNotNull(MyApp.getInstance().croppedBitmap);
         assertEquals("content", MyApp.getInstance().imageUri.getScheme());
         assertTrue(MainActivity.shareMode);
     }

@@ -158,6 +158,23 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    public void blurReleaseAndNoBackgroundRunToTheEnd() throws Exception {
+        tap(a.blurButton);
+        android.widget.SeekBar bar = a.blurSeekBar;
+        float y = bar.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, bar.getWidth() - 2, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, bar.getWidth() - 2, y, 0));
+        settle(100);
+        assertEquals(25, bar.getProgress());
+        android.graphics.drawable.Drawable old = a.mainBackgroundFragment.backgroundImage.getDrawable();
+        tap(a.backgroundButton);
+        tap(a.noBackgroundPreview);
+        assertEquals(Color.WHITE, a.selectedBackground.getPixel(3, 3));
+        waitFor(() -> a.mainBackgroundFragment.backgroundImage.getDrawable() != old);
+    }
+
+    @Test
     public void textNameStylesAndBackOrder() {
         tap(a.textToolButton);
         tap(a.colorTab);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.garveza.picsphotolab.activity.ImageViewActivity;
@@ -25,8 +24,7 @@ public class ShareActivityTest {
 
     @Before
     public void saveImage() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "Pics Photo Lab");
-        MyApp.getInstance().imageFile = MainActivityTest.writePng(new File(folder, "Drip_1.jpg"), 16, 9);
+        MyApp.getInstance().imageFile = MainActivityTest.writePng(new File(MainActivityTest.savedFolder(), "Drip_1.jpg"), 16, 9);
     }
 
     @Test

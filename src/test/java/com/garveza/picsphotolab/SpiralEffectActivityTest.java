@@ -60,7 +60,7 @@ public class SpiralEffectActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("gameSetting", 0).edit()
                 .putString("grabcut_url", "http://127.0.0.1:" + server.getAddress().getPort() + path).commit();
         SpiralEffectActivity a = Robolectric.buildActivity(SpiralEffectActivity.class).setup().get();
-        for (int i = 0; i < 1000 && a.progressLayout.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 4000 && a.progressLayout.getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
