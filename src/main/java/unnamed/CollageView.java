@@ -12,9 +12,6 @@ import android.graphics.Shader;
 import android.os.Bundle;
 import android.view.View;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -54,7 +51,7 @@ public class CollageView extends View {
     private static Bitmap decode(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decodeFile(path, options);
+        BitmapFactory.decodeFile(path, options);
         int sample = 1;
         while (reqWidth > 0 && reqHeight > 0
                 && options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
@@ -62,15 +59,7 @@ public class CollageView extends View {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return decodeFile(path, options);
-    }
-
-    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public void setSpaceAndCorner(float space, float corner) {

@@ -25,8 +25,7 @@ public class ColorPickerDialog extends Dialog {
 
     public ColorPickerDialog(Context context, int initialColor, final OnColorPickListener listener) {
         super(context);
-        setTitle("Choose color");
-        int size = DisplayUtils.dpToPx(context, 40);
+        int size = DisplayUtils.dpToPx(context, 36);
         int gap = DisplayUtils.dpToPx(context, 4);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);

@@ -29,8 +29,12 @@ import com.sun.net.httpserver.HttpServer;
 import grabcut.GrabcutServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,10 +65,11 @@ public class DripPhotoEditorActivityTest {
         server.stop(0);
     }
 
-    private DripPhotoEditorActivity start(int port, String path) throws Exception {
+    private DripPhotoEditorActivity start(int port, CountDownLatch open) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("gameSetting", 0).edit()
-                .putString("grabcut_url", "http://127.0.0.1:" + port + path).commit();
+                .putString("grabcut_url", "http://127.0.0.1:" + port + "/DexNewGrabcut").commit();
         DripPhotoEditorActivity a = Robolectric.buildActivity(DripPhotoEditorActivity.class).setup().get();
+        open.countDown();
         for (int i = 0; i < 1000 && a.progressLayout.getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -74,8 +79,33 @@ public class DripPhotoEditorActivityTest {
         return a;
     }
 
+    // The answer is held until the screen has been laid out, as on a device, where the first
+    // layout comes long before the server's answer.
     private DripPhotoEditorActivity start() throws Exception {
-        return start(server.getAddress().getPort(), "/DexNewGrabcut");
+        CountDownLatch open = new CountDownLatch(1);
+        HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gate.createContext("/", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/DexNewGrabcut").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+            c.getOutputStream().write(body);
+            byte[] answer = c.getInputStream().readAllBytes();
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        gate.start();
+        try {
+            return start(gate.getAddress().getPort(), open);
+        } finally {
+            gate.stop(0);
+        }
     }
 
     private static void settle() {
@@ -220,7 +250,7 @@ public class DripPhotoEditorActivityTest {
         });
         failing.start();
         try {
-            DripPhotoEditorActivity a = start(failing.getAddress().getPort(), "/DexNewGrabcut");
+            DripPhotoEditorActivity a = start(failing.getAddress().getPort(), new CountDownLatch(0));
             assertSame(MyApp.getInstance().croppedBitmap, preview(a));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());

@@ -2,7 +2,6 @@ package com.garveza.picsphotolab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,11 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class PhotoCollageActivityTest {
 
     /** The collage screen given two photos, red and blue, laid out. */
     private static PhotoCollageActivity start() throws Exception {
-        File dir = Robolectric.buildActivity(Activity.class).get().getApplication().getCacheDir();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
         ArrayList<String> paths = new ArrayList<>();
         paths.add(photo(dir, "red.png", RED));
         paths.add(photo(dir, "blue.png", BLUE));
@@ -147,6 +147,11 @@ public class PhotoCollageActivityTest {
         int wide = gap(activity.collageView);
         assertTrue(none <= 1);
         assertEquals(2 * PhotoCollageActivity.SPACING_MAX, wide, 2);
+
+        int inside = (int) PhotoCollageActivity.SPACING_MAX + 2;
+        assertEquals(RED, pixels(activity.collageView).getPixel(inside, inside));
+        activity.cornerSeekBar.setProgress(200);
+        assertEquals(0, pixels(activity.collageView).getPixel(inside, inside));
     }
 
     @Test
@@ -166,6 +171,14 @@ public class PhotoCollageActivityTest {
 
         click(activity, R.id.img_nobackground);
         assertEquals(Color.BLACK, ((ColorDrawable) container.getBackground()).getColor());
+
+        click(activity, R.id.img_pickimage);
+        ShadowActivity shadow = shadowOf(activity);
+        Uri picked = Uri.fromFile(new File(photo(activity.getCacheDir(), "pick.png", BLUE)));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+        // Robolectric's MediaStore.getBitmap hands back a blank bitmap, so only its arrival is checked.
+        assertTrue(container.getBackground() instanceof BitmapDrawable);
     }
 
     @Test
@@ -203,6 +216,20 @@ public class PhotoCollageActivityTest {
         request = shadow.getNextStartedActivityForResult();
         assertEquals(TextActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals("Hello", request.intent.getStringExtra("text"));
+
+        // The edit comes back into the same view; a text editor left with Back adds nothing.
+        int children = main.getChildCount();
+        Intent edited = new Intent().putExtras(request.intent).putExtra("text", "Bye");
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, edited);
+        assertEquals(children, main.getChildCount());
+        assertEquals("Bye", ((TextView) text.getChildAt(0)).getText().toString());
+        click(activity, R.id.btn_text);
+        request = shadow.getNextStartedActivityForResult();
+        editor = Robolectric.buildActivity(TextActivity.class, request.intent).setup().get();
+        editor.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        shadow.receiveResult(request.intent, Activity.RESULT_CANCELED, shadowOf(editor).getResultIntent());
+        assertEquals(children, main.getChildCount());
     }
 
     private static final ArrayList<View> found = new ArrayList<>();
@@ -263,9 +290,7 @@ public class PhotoCollageActivityTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)), file.getParentFile());
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (FileInputStream in = new FileInputStream(file)) {
-            BitmapFactory.decodeStream(in, null, options);
-        }
+        BitmapFactory.decodeFile(file.getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals(activity.mainLayout.getWidth(), options.outWidth);
     }

@@ -79,15 +79,8 @@ public class AutoTextRel extends RelativeLayout {
         int color = info.getTextColor();
         textView.setTextColor(Color.argb(info.getTextAlpha() * 255 / 100, Color.red(color), Color.green(color), Color.blue(color)));
         textView.setShadowLayer(info.getShadowProg(), 0, 0, info.getShadowColor());
-        int bgRes = "0".equals(info.getBgDrawable()) ? 0
-                : getResources().getIdentifier(info.getBgDrawable(), "drawable", getContext().getPackageName());
-        if (bgRes != 0) {
-            textView.setBackgroundResource(bgRes);
-            textView.getBackground().setAlpha(info.getBgAlpha());
-        } else {
-            int bg = info.getBgColor();
-            textView.setBackgroundColor(Color.argb(Color.alpha(bg) * info.getBgAlpha() / 255, Color.red(bg), Color.green(bg), Color.blue(bg)));
-        }
+        int bg = info.getBgColor();
+        textView.setBackgroundColor(Color.argb(Color.alpha(bg) * info.getBgAlpha() / 255, Color.red(bg), Color.green(bg), Color.blue(bg)));
         if (!keepFrame) {
             LayoutParams params = new LayoutParams(info.getWidth(), info.getHeight());
             params.leftMargin = info.getPosX();
