@@ -2,6 +2,7 @@ package com.garveza.picsphotolab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -181,55 +186,186 @@ public class PhotoCollageActivityTest {
         assertTrue(container.getBackground() instanceof BitmapDrawable);
     }
 
+    /** The text editor the collage opened last, started as the system would. */
+    private static TextActivity openEditor(Activity activity) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TextActivity.class.getName(), request.getComponent().getClassName());
+        return Robolectric.buildActivity(TextActivity.class, request).setup().get();
+    }
+
+    /** Types text and presses Done, or presses Back when text is null; the result goes back to the collage. */
+    private static void close(Activity activity, TextActivity editor, String text) {
+        if (text == null) {
+            editor.onBackPressed();
+        } else {
+            editor.editText.setText(text);
+            editor.findViewById(R.id.txt_done).performClick();
+        }
+        assertTrue(editor.isFinishing());
+        shadowOf(activity).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        idle();
+    }
+
+    private static AutoTextRel addText(PhotoCollageActivity activity, String text) {
+        click(activity, R.id.btn_text);
+        close(activity, openEditor(activity), text);
+        return (AutoTextRel) activity.mainLayout.getChildAt(activity.mainLayout.getChildCount() - 1);
+    }
+
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        tap(view, t, 10, 10);
+        tap(view, t + 150, 10, 10);
+    }
+
+    private static String shown(AutoTextRel text) {
+        return ((TextView) text.getChildAt(0)).getText().toString();
+    }
+
     @Test
-    public void stickerAndTextAreAddedAndADoubleTapEditsTheText() throws Exception {
+    public void aDoubleTapEditsTheTappedTextWhateverWasAddedAfterIt() throws Exception {
         PhotoCollageActivity activity = start();
-        ViewGroup main = activity.findViewById(R.id.rlMainScreen);
+        AutoTextRel first = addText(activity, "First");
+        AutoTextRel second = addText(activity, "Second");
+        StickerView sticker = addSticker(activity);
+
+        doubleTap(first);
+        TextActivity editor = openEditor(activity);
+        assertEquals("First", editor.editText.getText().toString());
+        int children = activity.mainLayout.getChildCount();
+        close(activity, editor, "Edited");
+        assertEquals(children, activity.mainLayout.getChildCount());
+        assertEquals("Edited", shown(first));
+        assertEquals("Second", shown(second));
+        assertEquals(activity.mainLayout, sticker.getParent());
+    }
+
+    @Test
+    public void aCancelledEditOrAnEmptyTextChangesNoText() throws Exception {
+        PhotoCollageActivity activity = start();
+        AutoTextRel kept = addText(activity, "Kept");
+        doubleTap(kept);
+        close(activity, openEditor(activity), null);
+        int children = activity.mainLayout.getChildCount();
+        AutoTextRel added = addText(activity, "New");
+        assertEquals(children + 1, activity.mainLayout.getChildCount());
+        assertEquals("Kept", shown(kept));
+        assertEquals("New", shown(added));
+
+        addText(activity, "  ");
+        assertEquals(children + 1, activity.mainLayout.getChildCount());
+    }
+
+    private static StickerView addSticker(PhotoCollageActivity activity) {
         click(activity, R.id.btn_sticker);
         RecyclerView stickers = activity.findViewById(R.id.stickerrecycler);
         View first = stickers.getChildAt(0);
         tap(stickers, SystemClock.uptimeMillis(), first.getLeft() + 5, first.getTop() + 5);
         idle();
-        View sticker = main.getChildAt(main.getChildCount() - 1);
-        assertTrue(sticker instanceof StickerView);
-        int half = Math.round(70 * activity.getResources().getDisplayMetrics().density);
-        assertEquals(main.getWidth() / 2 - half, ((RelativeLayout.LayoutParams) sticker.getLayoutParams()).leftMargin);
-        assertEquals(main.getHeight() / 2 - half, ((RelativeLayout.LayoutParams) sticker.getLayoutParams()).topMargin);
+        return (StickerView) activity.mainLayout.getChildAt(activity.mainLayout.getChildCount() - 1);
+    }
 
-        click(activity, R.id.btn_text);
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-        assertEquals(TextActivity.class.getName(), request.intent.getComponent().getClassName());
-        TextActivity editor = Robolectric.buildActivity(TextActivity.class, request.intent).setup().get();
-        ((EditText) editor.findViewById(R.id.et_text)).setText("Hello");
-        editor.findViewById(R.id.txt_done).performClick();
-        assertTrue(editor.isFinishing());
-        shadow.receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        idle();
-        AutoTextRel text = (AutoTextRel) main.getChildAt(main.getChildCount() - 1);
-        assertEquals("Hello", text.getTextInfo().getText());
-        assertEquals("Hello", ((TextView) text.getChildAt(0)).getText().toString());
-
+    /** A finger put down at (x, y) of the collage area, moved by (dx, dy) and lifted. */
+    private static void drag(View main, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        tap(text, t, 10, 10);
-        tap(text, t + 150, 10, 10);
-        request = shadow.getNextStartedActivityForResult();
-        assertEquals(TextActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals("Hello", request.intent.getStringExtra("text"));
+        touch(main, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(main, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
+        touch(main, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(main, t + 30, MotionEvent.ACTION_UP, x + dx, y + dy);
+        idle();
+    }
 
-        // The edit comes back into the same view; a text editor left with Back adds nothing.
-        int children = main.getChildCount();
-        Intent edited = new Intent().putExtras(request.intent).putExtra("text", "Bye");
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, edited);
-        assertEquals(children, main.getChildCount());
-        assertEquals("Bye", ((TextView) text.getChildAt(0)).getText().toString());
+    @Test
+    public void stickerHandlesResizeTurnAndDelete() throws Exception {
+        PhotoCollageActivity activity = start();
+        ViewGroup main = activity.mainLayout;
+        StickerView sticker = addSticker(activity);
+        float density = activity.getResources().getDisplayMetrics().density;
+        int size = Math.round(140 * density), handle = Math.round(24 * density);
+        assertEquals(size, sticker.getWidth());
+        float cx = main.getWidth() / 2f, cy = main.getHeight() / 2f;
+        assertEquals(cx, sticker.getLeft() + size / 2f, 1);
+        assertEquals(cy, sticker.getTop() + size / 2f, 1);
+        float corner = size / 2f - handle / 2f;
+        // the top left handle shows while the border does, and is not drawn without it
+        assertEquals(Color.RED, pixels(main).getPixel((int) (cx - corner), (int) (cy - corner)));
+
+        // the bottom right handle, dragged half as far again from the centre, makes the sticker half as big again
+        drag(main, cx + corner, cy + corner, corner / 2, corner / 2);
+        assertEquals(size * 1.5f, sticker.getWidth(), 2);
+        assertEquals(size * 1.5f, sticker.getHeight(), 2);
+        assertEquals(cx, sticker.getLeft() + sticker.getWidth() / 2f, 1);
+        assertEquals(cy, sticker.getTop() + sticker.getHeight() / 2f, 1);
+
+        // the top right handle, taken a quarter turn round the centre, turns the sticker a quarter
+        corner = sticker.getWidth() / 2f - handle / 2f;
+        drag(main, cx + corner, cy - corner, 0, 2 * corner);
+        assertEquals(90, sticker.getRotation(), 1);
+
+        // the top left handle, now at the top right on screen, removes it; without a border it is only a drag
+        activity.deselectAllViews();
+        assertFalse(Color.RED == pixels(main).getPixel((int) (cx + corner), (int) (cy - corner)));
+        drag(main, cx + corner, cy - corner, 0, 0);
+        assertEquals(main, sticker.getParent());
+        drag(main, cx + corner, cy - corner, 0, 0);
+        assertEquals(null, sticker.getParent());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCollageAreaStaysPutWhicheverPanelIsOpen() throws Exception {
+        PhotoCollageActivity activity = start();
+        View main = activity.mainLayout;
+        Rect bounds = new Rect(main.getLeft(), main.getTop(), main.getRight(), main.getBottom());
+        for (int button : new int[]{R.id.btn_control, R.id.btn_background, R.id.btn_sticker, R.id.btn_paint, R.id.btn_paint}) {
+            click(activity, button);
+            assertEquals(bounds, new Rect(main.getLeft(), main.getTop(), main.getRight(), main.getBottom()));
+        }
+        assertEquals(1, ((TextView) ((ViewGroup) activity.findViewById(R.id.btn_background)).getChildAt(0)).getLineCount());
+    }
+
+    private static float width(Typeface typeface, TextView view) {
+        Paint paint = new Paint(view.getPaint());
+        paint.setTypeface(typeface);
+        return paint.measureText(view.getText().toString());
+    }
+
+    /** The view shows its text in DejaVu Serif, colour 4 and a shadow of colour 6, radius 8. */
+    private static void assertStyled(TextView view, int color) {
+        Typeface serif = Typeface.createFromAsset(view.getContext().getAssets(), "fonts/DejaVuSerif.ttf");
+        assertEquals(width(serif, view), view.getPaint().measureText(view.getText().toString()), 0.01f);
+        assertNotEquals(width(Typeface.DEFAULT, view), width(serif, view), 1f);
+        assertEquals(color, view.getCurrentTextColor());
+        assertEquals(ColorPalette.colors[6], view.getShadowColor());
+        assertEquals(8f, view.getShadowRadius(), 0.01f);
+    }
+
+    @Test
+    public void theTextEditorsFontColourAndShadowShowOnTheCollageAndSeedTheNextText() throws Exception {
+        PhotoCollageActivity activity = start();
         click(activity, R.id.btn_text);
-        request = shadow.getNextStartedActivityForResult();
-        editor = Robolectric.buildActivity(TextActivity.class, request.intent).setup().get();
-        editor.onBackPressed();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
-        shadow.receiveResult(request.intent, Activity.RESULT_CANCELED, shadowOf(editor).getResultIntent());
-        assertEquals(children, main.getChildCount());
+        TextActivity editor = openEditor(activity);
+        assertEquals(2, ((RecyclerView) editor.findViewById(R.id.rv_font)).getAdapter().getItemCount());
+        clickItem(editor, R.id.rv_font, 1);
+        clickItem(editor, R.id.rv_text_color, 4);
+        clickItem(editor, R.id.rv_shadow_color, 6);
+        editor.shadowSeekBar.setProgress(8);
+        editor.editText.setText("Styled");
+        assertStyled(editor.editText, ColorPalette.colors[4]);
+        close(activity, editor, "Styled");
+        AutoTextRel text = (AutoTextRel) activity.mainLayout.getChildAt(activity.mainLayout.getChildCount() - 1);
+        assertEquals("DejaVuSerif.ttf", text.getTextInfo().getFontName());
+        assertStyled((TextView) text.getChildAt(0), ColorPalette.colors[4]);
+
+        // an edit opens with the text's own style; a new text with the remembered font and shadow
+        doubleTap(text);
+        editor = openEditor(activity);
+        assertStyled(editor.editText, ColorPalette.colors[4]);
+        close(activity, editor, null);
+        click(activity, R.id.btn_text);
+        editor = openEditor(activity);
+        editor.editText.setText("Next");
+        assertStyled(editor.editText, Color.WHITE);
     }
 
     private static final ArrayList<View> found = new ArrayList<>();

@@ -212,6 +212,11 @@ public class PhotoEditorActivityTest {
         Typeface typeface = a.customTextView.getTypeface();
         item(a.fontList, 0);
         assertNotSame(typeface, a.customTextView.getTypeface());
+        // a second font draws the text at another width
+        assertEquals(2, a.fontList.getAdapter().getItemCount());
+        float first = a.customTextView.getPaint().measureText("Hello");
+        item(a.fontList, 1);
+        assertNotEquals(first, a.customTextView.getPaint().measureText("Hello"), 1f);
 
         // Back: the text editor, then the panel, then the discard question
         a.onBackPressed();

@@ -110,8 +110,8 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
     public int bgColor = 0;
     public String bgDrawable = "0";
     /**
-     * Set only by editSelectedText. It tells onActivityResult to update the topmost text rather
-     * than add a new one.
+     * Set by editSelectedText and cleared by openNewTextEditor. It tells onActivityResult to update
+     * the topmost text rather than add a new one.
      */
     public boolean returningFromText = false;
     /**
@@ -421,7 +421,8 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
     }
 
     /**
-     * A double tap edits the topmost text child, not necessarily the view that was tapped.
+     * A double tap edits the topmost text child, the view that was tapped: its touch brought it to
+     * the top.
      */
     @Override
     public void onDoubleTap() {
@@ -519,9 +520,8 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
     public final void editSelectedText() {
         deselectTextViews();
         returningFromText = true;
-        // The last child of mainLayout is the one drawn on top, and it is the overlay added most
-        // recently. This cast requires that child to be an AutoTextRel; if a sticker was added
-        // after the text, it throws ClassCastException.
+        // The last child of mainLayout is the one drawn on top: the text double-tapped, which
+        // AutoTextRel brought to the front when the finger came down on it.
         int lastIndex = mainLayout.getChildCount() - 1;
         AutoTextRel selectedText = (AutoTextRel) mainLayout.getChildAt(lastIndex);
         TextInfo selectedInfo = selectedText.getTextInfo();
@@ -806,6 +806,7 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
      * style. Unlike editSelectedText, it sends no tColor and adds a view extra.
      */
     public void openNewTextEditor() {
+        returningFromText = false;
         Intent newTextIntent = new Intent(this, TextActivity.class);
         Bundle data = new Bundle();
         data.putInt("X", mainLayout.getWidth() / 2 - DisplayUtils.dpToPx(this, 100));
@@ -863,9 +864,9 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
                 bgAlpha = receivedInfo.getInt("bgAlpha", 255);
                 rotation = receivedInfo.getFloat("rotation", 0);
                 bgColor = receivedInfo.getInt("bgColor", 0);
-                // On the edit path, the new TextInfo is applied to the current last child, which
-                // editSelectedText relied on being the edited text. The flag is reset only on this
-                // path.
+                // On the edit path, the new TextInfo is applied to the current last child, the
+                // edited text. The flag is reset here and by openNewTextEditor, so a cancelled edit
+                // does not turn the next new text into an edit.
                 if (returningFromText == true) {
                     int lastIndex = mainLayout.getChildCount() - 1;
                     AutoTextRel currentText = (AutoTextRel) mainLayout.getChildAt(lastIndex);

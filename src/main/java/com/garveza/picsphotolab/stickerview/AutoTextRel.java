@@ -18,7 +18,8 @@ import unnamed.TextInfo;
 /**
  * A text overlay: shows its TextInfo's text (font from assets fonts/ when fontName is set, colour,
  * alpha, shadow and background) at the info's position, size and rotation in a RelativeLayout.
- * A drag moves it; a touch and a double tap are reported to the TouchEventListener.
+ * A drag moves it; a touch and a double tap are reported to the TouchEventListener. A finger coming
+ * down brings it to the front, so the text touched is its parent's last child.
  */
 public class AutoTextRel extends RelativeLayout {
 
@@ -120,6 +121,7 @@ public class AutoTextRel extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getRawX();
                 lastY = event.getRawY();
+                bringToFront();
                 if (touchEventListener != null) {
                     touchEventListener.onTouchDown(this);
                 }
