@@ -3,8 +3,12 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.garveza.picsphotolab.activity.SpiralEffectActivity;
+
 /**
- * One finger drags the view it is set on. With scalable true, two fingers also scale and rotate it.
+ * One finger drags the view it is set on. With scalable true (the spiral's front half), two fingers
+ * also scale and rotate it, and SpiralEffectActivity.backImage, the back half, takes the same
+ * translation, scale and rotation so the two halves stay aligned.
  */
 public class MoveTouchListener implements View.OnTouchListener {
 
@@ -47,6 +51,14 @@ public class MoveTouchListener implements View.OnTouchListener {
                     view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
                     lastX = event.getRawX();
                     lastY = event.getRawY();
+                }
+                View back = SpiralEffectActivity.backImage;
+                if (scalable && back != null) {
+                    back.setTranslationX(view.getTranslationX());
+                    back.setTranslationY(view.getTranslationY());
+                    back.setScaleX(view.getScaleX());
+                    back.setScaleY(view.getScaleY());
+                    back.setRotation(view.getRotation());
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:

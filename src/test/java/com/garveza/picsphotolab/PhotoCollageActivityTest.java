@@ -400,6 +400,13 @@ public class PhotoCollageActivityTest {
         assertEquals(0, pixels(drawing).getPixel(60, 50));
         click(activity, R.id.btn_drawingredo);
         assertEquals(ColorPalette.colors[4], pixels(drawing).getPixel(60, 50));
+        // after another panel and Paint again, Undo takes the stroke off the collage area too
+        click(activity, R.id.btn_sticker);
+        click(activity, R.id.btn_paint);
+        assertEquals(ColorPalette.colors[4], pixels(activity.mainLayout).getPixel(60, 50));
+        click(activity, R.id.btn_drawingundo);
+        assertNotEquals(ColorPalette.colors[4], pixels(activity.mainLayout).getPixel(60, 50));
+        click(activity, R.id.btn_drawingredo);
 
         click(activity, R.id.btn_drawingerase);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes).performClick();

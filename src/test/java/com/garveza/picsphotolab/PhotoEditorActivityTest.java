@@ -88,6 +88,18 @@ public class PhotoEditorActivityTest {
         return b;
     }
 
+    /** Opaque pixels darker than any colour of the text or its shadow: the black outline. */
+    private static int dark(Bitmap b) {
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                int p = b.getPixel(x, y);
+                if (Color.alpha(p) == 255 && Color.red(p) + Color.green(p) + Color.blue(p) < 150) n++;
+            }
+        }
+        return n;
+    }
+
     private float[] styleMatrix() {
         ColorMatrix m = new ColorMatrix();
         ((ColorMatrixColorFilter) a.ivMainImage.getColorFilter()).getColorMatrix(m);
@@ -203,10 +215,18 @@ public class PhotoEditorActivityTest {
         item(a.borderColorList, 1); // black outline
         assertFalse(before.sameAs(render(a.customTextView)));
 
+        a.borderSeekBar.setProgress(60);
+        settle(100);
+        int outline = dark(render(a.customTextView));
+
         tap(a.shadowTab);
         item(a.shadowColorList, 10);
         assertEquals(ColorPalette.colors[10], a.customTextView.getShadowColor());
         assertEquals(6f, a.customTextView.getShadowRadius(), 0.01f);
+        a.fontSeekBar.setProgress(35);
+        settle(100);
+        // the shadow changes leave the outline drawn
+        assertTrue(dark(render(a.customTextView)) > outline / 2);
 
         tap(a.fontTab);
         Typeface typeface = a.customTextView.getTypeface();

@@ -122,6 +122,15 @@ public class SpiralEffectActivityTest {
         tap(a.spiralButton, a.spiralList, 3);
         assertTrue(asset("spiral/back/c.webp").sameAs(shown(SpiralEffectActivity.backImage)));
         assertTrue(asset("spiral/front/c.webp").sameAs(shown(a.frontImage)));
+        // a drag and a pinch on the front half move and scale the back half alike
+        touch(a.frontImage, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(a.frontImage, MotionEvent.ACTION_MOVE, 30, 30);
+        touch(a.frontImage, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 10, 0);
+        touch(a.frontImage, MotionEvent.ACTION_MOVE, 0, 0, 20, 0);
+        View back = SpiralEffectActivity.backImage;
+        assertEquals(30, back.getTranslationY(), 0.01);
+        assertEquals(2, back.getScaleY(), 0.01);
+        assertEquals(a.frontImage.getTranslationX(), back.getTranslationX(), 0.01);
         tap(a.spiralButton, a.spiralList, 0);
         assertNull(SpiralEffectActivity.backImage.getDrawable());
         assertNull(a.frontImage.getDrawable());

@@ -1806,6 +1806,9 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
         undoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 drawingView.undo();
+                // As with Erase, the snapshot is cleared, or the undone stroke would still show
+                // through drawImageView.
+                drawImageView.setImageBitmap(null);
             }
         });
         redoButton.setOnClickListener(new View.OnClickListener() {

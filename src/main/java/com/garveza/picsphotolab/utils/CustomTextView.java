@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A TextView that can draw an outline of its text, in a given width and colour, under the fill.
- * setShadow sets the text shadow; reset() clears outline and shadow.
+ * setShadow sets the text shadow; reset() clears the shadow and leaves the outline.
  */
 public class CustomTextView extends AppCompatTextView {
     private float strokeWidth = 0.0f;
@@ -32,7 +32,6 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     public void reset() {
-        this.strokeWidth = 0.0f;
         setShadowLayer(0, 0, 0, 0);
         invalidate();
     }
