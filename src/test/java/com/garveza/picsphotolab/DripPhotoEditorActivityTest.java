@@ -221,6 +221,12 @@ public class DripPhotoEditorActivityTest {
     @Test
     public void doneSavesJpegAndOpensShare() throws Exception {
         DripPhotoEditorActivity a = start();
+        // a file where the folder goes: the save fails, says so and shares nothing
+        File folder = MainActivityTest.blockSavedFolder();
+        a.doneButton.performClick();
+        MainActivityTest.assertSaveFailed(a);
+        assertTrue(folder.delete());
+
         a.doneButton.performClick();
         File saved = MyApp.getInstance().imageFile;
         assertTrue(saved.getName().matches("Drip_\\d{8}_\\d{6}\\.jpg"));
@@ -241,11 +247,19 @@ public class DripPhotoEditorActivityTest {
     }
 
     @Test
-    public void serverErrorOffersTryAgain() throws Exception {
+    public void serverErrorOrAnAnswerThatIsNoImageOffersTryAgain() throws Exception {
+        for (int status : new int[]{500, 200}) {
+            serverErrorOffersTryAgain(status);
+        }
+    }
+
+    private void serverErrorOffersTryAgain(int status) throws Exception {
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", ex -> {
             ex.getRequestBody().readAllBytes();
-            ex.sendResponseHeaders(500, -1);
+            byte[] body = "no image".getBytes();
+            ex.sendResponseHeaders(status, body.length);
+            ex.getResponseBody().write(body);
             ex.close();
         });
         failing.start();

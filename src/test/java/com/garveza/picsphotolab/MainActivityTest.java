@@ -1,6 +1,7 @@
 package com.garveza.picsphotolab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,6 +58,19 @@ public class MainActivityTest {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         return new File(Environment.getExternalStorageDirectory(), "Pics Photo Lab");
+    }
+
+    /** Puts a plain file where the saved-images folder goes, so that no save can write. */
+    public static File blockSavedFolder() throws Exception {
+        File folder = savedFolder();
+        assertTrue(folder.createNewFile());
+        return folder;
+    }
+
+    /** A failed save says so and opens no share screen. */
+    public static void assertSaveFailed(Activity activity) {
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static void pickFromGallery(MainActivity activity, int buttonId, Intent result) {

@@ -181,6 +181,12 @@ public class SpiralEffectActivityTest {
     @Test
     public void doneSavesJpegAndOpensShare() throws Exception {
         SpiralEffectActivity a = start("/DexNewGrabcut");
+        // a file where the folder goes: the save fails, says so and shares nothing
+        File folder = MainActivityTest.blockSavedFolder();
+        a.doneButton.performClick();
+        MainActivityTest.assertSaveFailed(a);
+        assertTrue(folder.delete());
+
         a.doneButton.performClick();
         File saved = MyApp.getInstance().imageFile;
         assertTrue(saved.getName().matches("Spiral_\\d{8}_\\d{6}\\.jpg"));
@@ -191,8 +197,21 @@ public class SpiralEffectActivityTest {
     }
 
     @Test
-    public void failedUploadOffersTryAgainThatCloses() throws Exception {
-        SpiralEffectActivity a = start("/missing");
+    public void failedUploadOrAnAnswerThatIsNoImageOffersTryAgainThatCloses() throws Exception {
+        server.createContext("/text", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] body = "no image".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        for (String path : new String[]{"/missing", "/text"}) {
+            failedUploadOffersTryAgainThatCloses(path);
+        }
+    }
+
+    private void failedUploadOffersTryAgainThatCloses(String path) throws Exception {
+        SpiralEffectActivity a = start(path);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tvTry).performClick();

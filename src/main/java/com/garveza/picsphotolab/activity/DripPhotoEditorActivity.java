@@ -607,11 +607,9 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
     }
 
     public String saveJpeg(Bitmap bitmap, String path) {
-        try {
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(path));
+        try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(path))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
             bufferedOutputStream.flush();
-            bufferedOutputStream.close();
             return path;
         } catch (IOException e) {
             e.printStackTrace();
@@ -635,13 +633,14 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // The picture was not saved, so nothing is scanned or shared.
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         scanMediaFile(file.getAbsolutePath(), this);
@@ -747,6 +746,11 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
             // The response body is decoded as the mask. Mutable decoding is requested, and the
             // result is used as the source of the DST_IN step.
             Bitmap responseBitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length, options);
+            // An answer that is no image is a failed upload.
+            if (responseBitmap == null) {
+                onFailure(statusCode, headers, responseBody, null);
+                return;
+            }
             // croppedBitmap is replaced by the masked cut-out, and loadDefaultEffect then uses it
             // as the base image.
             MyApp.getInstance().croppedBitmap = overlayBitmaps(MyApp.getInstance().croppedBitmap, responseBitmap);

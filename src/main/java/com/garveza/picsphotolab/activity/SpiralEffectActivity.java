@@ -57,6 +57,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -149,6 +150,8 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
             asyncHttpClient.setTimeout(60000);
             asyncHttpClient.post(getSharedPreferences("gameSetting", MODE_PRIVATE).getString("grabcut_url", "http://prodml.dexati.com/DexNewGrabcut"), params, new GrabCutResponseHandler());
         } catch (Exception e) {
+            // No temp image to upload: offered as a failed upload.
+            new GrabCutResponseHandler().onFailure(0, null, null, e);
         }
     }
 
@@ -459,6 +462,11 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
             options.inMutable = true;
 
             Bitmap maskBitmap=BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length, options);
+            // An answer that is no image is a failed upload.
+            if (maskBitmap == null) {
+                onFailure(statusCode, headers, responseBody, null);
+                return;
+            }
 
             MyApp.getInstance().croppedBitmap = blendBitmaps(MyApp.getInstance().croppedBitmap, maskBitmap);
 
@@ -506,8 +514,8 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
 
 
     public static Bitmap loadAssetBitmap(Context context, String path) {
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open(path));
+        try (InputStream in = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             return null;
         }
@@ -626,11 +634,9 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
     }
 
     public String saveBitmapToFile(Bitmap bitmap, String path) {
-        try {
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(path));
+        try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(path))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
             bufferedOutputStream.flush();
-            bufferedOutputStream.close();
             return path;
         } catch (IOException e) {
             e.printStackTrace();
@@ -650,13 +656,14 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
         if (outputFile.exists()) {
             outputFile.delete();
         }
-        try {
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
+        try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // The picture was not saved, so nothing is scanned or shared.
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
         scanMediaFile(outputFile.getAbsolutePath(), this);
         MyApp.getInstance().imageFile =outputFile;
