@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garveza.picsphotolab.activity.PhotoCollageActivity;
 import com.garveza.picsphotolab.activity.ShareActivity;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,6 +139,10 @@ public class PhotoCollageActivityTest {
         assertEquals(BLUE, side.getPixel(w * 3 / 4, h / 2));
 
         clickItem(activity, R.id.rvCollegeList, 1);
+        clickItem(activity, R.id.rvCollegeList, 0);
+        clickItem(activity, R.id.rvCollegeList, 1);
+        // switching keeps one remembered path a photo
+        assertEquals(2, activity.imagePaths.size());
         assertTrue(activity.filteredTemplates.get(1).isSelected());
         assertFalse(activity.filteredTemplates.get(0).isSelected());
         Bitmap stacked = pixels(activity.collageView);
@@ -420,6 +427,25 @@ public class PhotoCollageActivityTest {
     public void saveWritesTheJpegAndOpensShare() throws Exception {
         PhotoCollageActivity activity = start();
         MyApp.getInstance().imageFile = null;
+        // a file where the folder goes: the save fails, says so and shares nothing
+        File folder = MainActivityTest.blockSavedFolder();
+        click(activity, R.id.img_save);
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        MainActivityTest.assertSaveFailed(activity);
+        assertTrue(folder.delete());
+
+        // the share screen is opened on the main thread
+        boolean[] onMainThread = new boolean[1];
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                onMainThread[0] = Looper.myLooper() == Looper.getMainLooper();
+                return null;
+            }
+        });
         click(activity, R.id.img_save);
         Intent started = null;
         for (int i = 0; i < 500 && started == null; i++) {
@@ -428,6 +454,7 @@ public class PhotoCollageActivityTest {
             started = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(onMainThread[0]);
         File file = MyApp.getInstance().imageFile;
         assertTrue(file.getName().matches("photox_\\d+\\.jpg"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)), file.getParentFile());

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ColorPalette;
@@ -45,6 +46,8 @@ public class PhotoEditorActivityTest {
         photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         for (int x = 20; x < 40; x++) for (int y = 0; y < 30; y++) photo.setPixel(x, y, Color.BLUE);
+        // immutable, as a decoded photo is
+        photo = photo.copy(Bitmap.Config.ARGB_8888, false);
         MyApp.getInstance().croppedBitmap = photo;
         a = Robolectric.buildActivity(PhotoEditorActivity.class).setup().get();
         settle(800);
@@ -131,6 +134,19 @@ public class PhotoEditorActivityTest {
         item(a.filterList, 1); // Soft: 0.8 c + 40
         waitFor(() -> a.currentBitmap != mosaic);
         assertEquals(Color.rgb(244, 40, 40), a.currentBitmap.getPixel(5, 5));
+    }
+
+    @Test
+    public void assetListsAreFilledOnTheMainThread() throws Exception {
+        java.util.List<Runnable> held = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        PhotoEditorActivity e = Robolectric.buildActivity(PhotoEditorActivity.class).setup().get();
+        Thread worker = new Thread(() -> held.forEach(Runnable::run));
+        worker.start();
+        worker.join();
+        assertNull(e.stickerList.getAdapter());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(e.getAssets().list("sticker").length, e.stickerList.getAdapter().getItemCount());
     }
 
     @Test
@@ -288,6 +304,12 @@ public class PhotoEditorActivityTest {
 
     @Test
     public void doneSavesJpegAndOpensShare() throws Exception {
+        // a file where the folder goes: the save fails, says so and shares nothing
+        File folder = MainActivityTest.blockSavedFolder();
+        tap(a.doneButtonLayout);
+        MainActivityTest.assertSaveFailed(a);
+        assertTrue(folder.delete());
+
         tap(a.doneButtonLayout);
         File saved = MyApp.getInstance().imageFile;
         assertTrue(saved.getName().matches("PhotoEditor_\\d{8}_\\d{6}\\.jpg"));

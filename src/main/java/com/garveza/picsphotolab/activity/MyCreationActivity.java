@@ -115,6 +115,10 @@ public class MyCreationActivity extends AppCompatActivity {
                 }
             };
             File[] files = directory.listFiles(pngFilter);
+            // A folder that cannot be listed shows as empty.
+            if (files == null) {
+                files = new File[0];
+            }
 
 
             if (files.length > 0) {

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -509,6 +510,13 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
@@ -570,6 +578,10 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
             String storedPath = saveBitmapToGallery(collageBitmap,
                     "photox_" + randomInRange(1000000, 5000000) + ".jpg",
                     Bitmap.CompressFormat.JPEG);
+            // "" is a capture or write that failed before the share screen opened.
+            if (storedPath.isEmpty()) {
+                Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -670,8 +682,8 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
     /**
      * Writes the bitmap to <external storage>/<app_name>/fileName, hands the file to
      * ShareActivity, and then inserts a MediaStore row. It returns the saved path, or "" when one
-     * of the NullPointerException paths is taken. A repeated fileName reuses and overwrites the
-     * earlier file.
+     * of the NullPointerException paths is taken or the write fails. A repeated fileName reuses
+     * and overwrites the earlier file.
      */
     public String saveBitmapToGallery(Bitmap picture, String fileName, Bitmap.CompressFormat format) {
         File savedFile;
@@ -712,6 +724,8 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
                 String finalImage = "Final Image Saved - " + fileName;
             } catch (IOException e) {
                 e.printStackTrace();
+                // A file that was not written whole is not shared.
+                return "";
             }
             try {
                 // progressDialog is only created by showSavingDialog. If this method runs without
@@ -904,7 +918,7 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
             PhotoItem photoTake = currentTemplate.getPhotoItemList().get(i);
             if (photoTake.imagePath != null && photoTake.imagePath.length() > 0) {
                 if (i < imagePaths.size())
-                    imagePaths.add(i, photoTake.imagePath);
+                    imagePaths.set(i, photoTake.imagePath);
                 else
                     imagePaths.add(photoTake.imagePath);
             }
@@ -1889,8 +1903,9 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
     }
 
     /**
-     * onPreExecute runs on the UI thread, so the saving dialog exists before saveCollage runs in
-     * the background. The result is always null.
+     * onPreExecute shows the saving dialog; saveCollage runs in onPostExecute, on the UI thread,
+     * because it draws the views, dismisses the dialog, shows ads and opens the share screen. The
+     * result is always null.
      */
     public class SaveImageTask extends AsyncTask<Object, Integer, String> {
         public SaveImageTask() {
@@ -1903,18 +1918,17 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
 
         public void onPostExecute(String result) {
             super.onPostExecute(result);
+            try {
+                saveCollage();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
             // saveBitmapToGallery may already have dismissed this dialog before this runs.
             progressDialog.dismiss();
         }
 
         public String doInBackground(Object[] params) {
-            try {
-                saveCollage();
-                return null;
-            } catch (Exception e1) {
-                e1.printStackTrace();
-                return null;
-            }
+            return null;
         }
     }
 

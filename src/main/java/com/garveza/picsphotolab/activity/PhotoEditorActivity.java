@@ -1144,15 +1144,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         if (file3.exists()) {
             file3.delete();
         }
-        // JPEG at quality 100, so any transparency is flattened. A write failure is only printed;
-        // scanning, recording imageFile and opening ShareActivity still go ahead.
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file3);
+        // JPEG at quality 100, so any transparency is flattened. After a write failure nothing is
+        // scanned, recorded or shared.
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file3)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
         scanMediaFile(file3.getAbsolutePath(), this);
         MyApp.getInstance().imageFile = file3;
@@ -1331,7 +1331,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             // empty.
             String[] filterItem6 = assets.list("fonts");
             for (int i2 = 0; i2 < filterItem6.length; i2++) {
-                getAssets().open("fonts/" + filterItem6[i2]);
+                getAssets().open("fonts/" + filterItem6[i2]).close();
                 this.fontPaths.add("fonts/" + filterItem6[i2]);
             }
         } catch (IOException e) {
@@ -1349,6 +1349,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 } else {
                     this.textureItems.add(new OverlayItem(Drawable.createFromStream(open, (String) null), false));
                 }
+                open.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1370,6 +1371,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 } else {
                     this.frameItems.add(new OverlayItem(Drawable.createFromStream(open, (String) null), false));
                 }
+                open.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1383,7 +1385,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         try {
             String[] filterItem7 = assets.list("sticker");
             for (String open : filterItem7) {
-                this.stickerDrawables.add(Drawable.createFromStream(getAssets().open("sticker/" + open), null));
+                InputStream in = getAssets().open("sticker/" + open);
+                this.stickerDrawables.add(Drawable.createFromStream(in, null));
+                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

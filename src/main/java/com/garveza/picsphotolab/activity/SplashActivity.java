@@ -293,6 +293,13 @@ public class SplashActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        // A splash left within its 5 seconds neither stays in memory nor opens the main screen.
+        this.handler1.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public final void LoadAdNative() {
         // The native ad on the splash uses the "fan" unit id, while the interstitials use the
         // "admob" one.
