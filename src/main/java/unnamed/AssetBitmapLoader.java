@@ -24,8 +24,4 @@ public class AssetBitmapLoader {
             return null;
         }
     }
-
-    public static Bitmap loadAsset(Context context, String path) {
-        return load(context, path);
-    }
 }

@@ -49,10 +49,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
         this.thumbFolder = "SpiralBackground/thumb/";
     }
 
-    public void refresh() {
-        notifyDataSetChanged();
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -30,10 +30,6 @@ public class SpiralAdapter extends RecyclerView.Adapter<SpiralAdapter.ViewHolder
         this.listener = listener;
     }
 
-    public void refresh() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView imageView = new ImageView(context);
@@ -50,7 +46,7 @@ public class SpiralAdapter extends RecyclerView.Adapter<SpiralAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         SpiralItem item = items.get(position);
-        holder.imageView.setImageBitmap(AssetBitmapLoader.loadAsset(context, "spiral/thumb/" + item.getThumb()));
+        holder.imageView.setImageBitmap(AssetBitmapLoader.load(context, "spiral/thumb/" + item.getThumb()));
         holder.imageView.setBackgroundColor(item.isSelected() ? ContextCompat.getColor(context, R.color.colorGreen) : Color.TRANSPARENT);
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +41,6 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import unnamed.AspectRatio;
 import unnamed.RatioItem;
-import unnamed.RecyclerItemAnimator;
 
 /**
  * Crops MyApp.imageUri, stores the result in MyApp.croppedBitmap, then opens the screen chosen by
@@ -100,7 +100,7 @@ public class CropActivity extends AppCompatActivity {
         cropAdapter = new RatioAdapter(ratios);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new RecyclerItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(cropAdapter);
         loadAspectRatios();
     }

@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,7 +77,6 @@ import unnamed.DripItem;
 import unnamed.AssetBitmapLoader;
 import unnamed.MoveTouchListener;
 import unnamed.PreviewFragment;
-import unnamed.RecyclerItemAnimator;
 
 public class DripPhotoEditorActivity extends AppCompatActivity implements ColorAdapter.OnItemClickListener, DripAdapter.OnItemClickListener, BackgroundAdapter.OnItemClickListener {
 
@@ -334,14 +334,14 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         colorAdapter = new ColorAdapter(colorItems, this, this);
         colorList.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false));
-        colorList.setItemAnimator(new RecyclerItemAnimator());
+        colorList.setItemAnimator(new DefaultItemAnimator());
         colorList.setAdapter(colorAdapter);
         loadColorItems();
 
         dripAdapter = new DripAdapter(dripItems, this, this);
         dripList.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false));
-        dripList.setItemAnimator(new RecyclerItemAnimator());
+        dripList.setItemAnimator(new DefaultItemAnimator());
         dripList.setAdapter(dripAdapter);
         loadDripItems();
 
@@ -349,7 +349,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         backgroundAdapter = new BackgroundAdapter(backgroundItems, this, this);
         backgroundList.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false));
-        backgroundList.setItemAnimator(new RecyclerItemAnimator());
+        backgroundList.setItemAnimator(new DefaultItemAnimator());
         backgroundList.setAdapter(backgroundAdapter);
 
         loadBackgroundItems();

@@ -5,10 +5,10 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
 import com.garveza.picsphotolab.MyApp;
 import com.garveza.picsphotolab.R;
 
-import unnamed.ImageLoader;
 
 /**
  * Shows MyApp.imageFile, which must be set before launch; no intent extras are read.
@@ -21,7 +21,7 @@ public class ImageViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_view);
         imageView = findViewById(R.id.ivImage);
-        ImageLoader.with(this).load(MyApp.getInstance().imageFile).into(imageView);
+        Glide.with(this).load(MyApp.getInstance().imageFile).into(imageView);
 
     }
 }

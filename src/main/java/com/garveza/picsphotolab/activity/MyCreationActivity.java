@@ -24,6 +24,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -43,7 +44,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
-import unnamed.ImageLoader;
 
 public class MyCreationActivity extends AppCompatActivity {
     public RecyclerView fileList;
@@ -87,7 +87,7 @@ public class MyCreationActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ImageLoader.get(MyCreationActivity.this).clearDiskCache();
+                Glide.get(MyCreationActivity.this).clearDiskCache();
             }
         }).start();
 
@@ -300,7 +300,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 // ".provider". getUriForFile throws for files outside its configured paths, and
                 // the catch below then leaves this row without a thumbnail or click handlers.
                 Uri imgUri = FileProvider.getUriForFile(MyCreationActivity.this, getPackageName() + ".provider", f);
-                ImageLoader.with(MyCreationActivity.this).load(imgUri).into(holder.thumbnail);
+                Glide.with(MyCreationActivity.this).load(imgUri).into(holder.thumbnail);
 
                 holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override

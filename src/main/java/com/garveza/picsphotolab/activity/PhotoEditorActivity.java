@@ -42,10 +42,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
@@ -79,14 +81,12 @@ import unnamed.FilterAdapter;
 import unnamed.FilterItem;
 import unnamed.FontAdapter;
 import unnamed.FrameAdapter;
-import unnamed.ImageLoader;
 import unnamed.ImagePickCallback;
 import unnamed.ImagePicker;
 import unnamed.ImageSource;
 import unnamed.MainBackgroundFragment;
 import unnamed.MoveTouchListener;
 import unnamed.OverlayItem;
-import unnamed.RecyclerItemAnimator;
 import unnamed.ShadowColorAdapter;
 import unnamed.StickerAdapter;
 import unnamed.TextColorAdapter;
@@ -280,7 +280,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             }
         }
         this.textureAdapter.notifyDataSetChanged();
-        ImageLoader.with(this).load(this.textureItems.get(position).getDrawable()).into(this.textureImage);
+        Glide.with(this).load(this.textureItems.get(position).getDrawable()).into(this.textureImage);
         // Uses the stored slider percentage, so a newly loaded texture keeps the chosen opacity.
         this.textureImage.setAlpha(this.textureAlpha * 255 / 100);
     }
@@ -328,7 +328,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
     @Override
     public void onBackgroundColorSelected(int position) {
         this.selectedBackground = createSolidBitmap(MyApp.getInstance().croppedBitmap.getWidth(), MyApp.getInstance().croppedBitmap.getHeight(), ColorPalette.colors[position]);
-        ImageLoader.with(this).load(this.selectedBackground).into(this.mainBackgroundFragment.backgroundImage);
+        Glide.with(this).load(this.selectedBackground).into(this.mainBackgroundFragment.backgroundImage);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         // shares the photo's dimensions. Position indexes backgroundItems, which holds the set
         // last opened by a preview button.
         this.selectedBackground = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), this.backgroundItems.get(position).resId), MyApp.getInstance().croppedBitmap.getWidth(), MyApp.getInstance().croppedBitmap.getHeight(), true);
-        ImageLoader.with(this).load(this.selectedBackground).into(this.mainBackgroundFragment.backgroundImage);
+        Glide.with(this).load(this.selectedBackground).into(this.mainBackgroundFragment.backgroundImage);
     }
 
     @Override 
@@ -352,7 +352,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             }
         }
         this.frameAdapter.notifyDataSetChanged();
-        ImageLoader.with(this).load(this.frameItems.get(position).getDrawable()).into(this.frameImage);
+        Glide.with(this).load(this.frameItems.get(position).getDrawable()).into(this.frameImage);
     }
 
     @Override
@@ -572,13 +572,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 new Thread(new Runnable() {
                     public void run() {
-                        ImageLoader.get(PhotoEditorActivity.this).clearDiskCache();
+                        Glide.get(PhotoEditorActivity.this).clearDiskCache();
                     }
                 }).start();
                 try {
                     // Always blurs the unblurred selectedBackground, so repeated releases replace
                     // the blur instead of adding to it.
-                    ImageLoader.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.blurBitmap(PhotoEditorActivity.this.selectedBackground, (float) seekBar.getProgress())).into(PhotoEditorActivity.this.mainBackgroundFragment.backgroundImage);
+                    Glide.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.blurBitmap(PhotoEditorActivity.this.selectedBackground, (float) seekBar.getProgress())).into(PhotoEditorActivity.this.mainBackgroundFragment.backgroundImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -633,7 +633,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 // keeps the flip. currentBitmap is shown right away.
                 PhotoEditorActivity.this.currentBitmap = Bitmap.createBitmap(PhotoEditorActivity.this.currentBitmap, 0, 0, PhotoEditorActivity.this.currentBitmap.getWidth(), PhotoEditorActivity.this.currentBitmap.getHeight(), matrix, true);
                 PhotoEditorActivity.this.originalBitmap = Bitmap.createBitmap(PhotoEditorActivity.this.originalBitmap, 0, 0, PhotoEditorActivity.this.originalBitmap.getWidth(), PhotoEditorActivity.this.originalBitmap.getHeight(), matrix, true);
-                ImageLoader.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.currentBitmap).into(PhotoEditorActivity.this.ivMainImage);
+                Glide.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.currentBitmap).into(PhotoEditorActivity.this.ivMainImage);
             }
         });
         this.flipVerticalImage.setOnClickListener(new View.OnClickListener() {
@@ -643,7 +643,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 matrix.preScale(1.0f, -1.0f);
                 PhotoEditorActivity.this.currentBitmap = Bitmap.createBitmap(PhotoEditorActivity.this.currentBitmap, 0, 0, PhotoEditorActivity.this.currentBitmap.getWidth(), PhotoEditorActivity.this.currentBitmap.getHeight(), matrix, true);
                 PhotoEditorActivity.this.originalBitmap = Bitmap.createBitmap(PhotoEditorActivity.this.originalBitmap, 0, 0, PhotoEditorActivity.this.originalBitmap.getWidth(), PhotoEditorActivity.this.originalBitmap.getHeight(), matrix, true);
-                ImageLoader.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.currentBitmap).into(PhotoEditorActivity.this.ivMainImage);
+                Glide.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.currentBitmap).into(PhotoEditorActivity.this.ivMainImage);
             }
         });
         this.opacityButton.setOnClickListener(new View.OnClickListener() {
@@ -805,7 +805,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                             // scale failure is printed, and the previous background stays.
                             PhotoEditorActivity.this.selectedBackground = MediaStore.Images.Media.getBitmap(PhotoEditorActivity.this.getContentResolver(), uri);
                             PhotoEditorActivity.this.selectedBackground = Bitmap.createScaledBitmap(PhotoEditorActivity.this.selectedBackground, MyApp.getInstance().croppedBitmap.getWidth(), MyApp.getInstance().croppedBitmap.getHeight(), true);
-                            ImageLoader.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.selectedBackground).into(PhotoEditorActivity.this.mainBackgroundFragment.backgroundImage);
+                            Glide.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.selectedBackground).into(PhotoEditorActivity.this.mainBackgroundFragment.backgroundImage);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -819,7 +819,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 // 0 is clamped to 0.1 inside blurBitmap.
                 float radius = (float) PhotoEditorActivity.this.blurSeekBar.getProgress();
                 PhotoEditorActivity.this.selectedBackground = PhotoEditorActivity.createSolidBitmap(MyApp.getInstance().croppedBitmap.getWidth(), MyApp.getInstance().croppedBitmap.getHeight(), Color.WHITE);
-                ImageLoader.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.blurBitmap(PhotoEditorActivity.this.selectedBackground, radius)).into(PhotoEditorActivity.this.mainBackgroundFragment.backgroundImage);
+                Glide.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.blurBitmap(PhotoEditorActivity.this.selectedBackground, radius)).into(PhotoEditorActivity.this.mainBackgroundFragment.backgroundImage);
             }
         });
         this.colorPreview.setOnClickListener(new View.OnClickListener() {
@@ -1241,7 +1241,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                     PhotoEditorActivity.this.currentBitmap.recycle();
                 }
                 PhotoEditorActivity.this.currentBitmap = bitmap;
-                ImageLoader.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.currentBitmap).into(PhotoEditorActivity.this.ivMainImage);
+                Glide.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.currentBitmap).into(PhotoEditorActivity.this.ivMainImage);
                 PhotoEditorActivity.this.blurSeekBar.getProgress();
             }
         }
@@ -1281,9 +1281,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         this.textureImage.getLayoutParams().width = this.mainBackgroundContainer.getMeasuredWidth();
         this.textureImage.getLayoutParams().height = this.mainBackgroundContainer.getMeasuredHeight();
         // Shows originalBitmap, not currentBitmap, so any filter result on screen is replaced.
-        ImageLoader.with(this).load(this.originalBitmap).into(this.ivMainImage);
+        Glide.with(this).load(this.originalBitmap).into(this.ivMainImage);
         // The background starts blurred at radius 15, whatever position blurSeekBar is at.
-        ImageLoader.with(this).load(blurBitmap(this.selectedBackground, 15.0f)).into(this.mainBackgroundFragment.backgroundImage);
+        Glide.with(this).load(blurBitmap(this.selectedBackground, 15.0f)).into(this.mainBackgroundFragment.backgroundImage);
     }
 
     /**
@@ -1424,7 +1424,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         // the list.
         this.filterAdapter = new FilterAdapter(this.filterList3, this, this);
         this.filterList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        this.filterList.setItemAnimator(new RecyclerItemAnimator());
+        this.filterList.setItemAnimator(new DefaultItemAnimator());
         this.filterList.setAdapter(this.filterAdapter);
         initFilterItems();
     }
@@ -1463,7 +1463,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         // FilterTask as the filter number, so the order in initFilterItems decides which number
         // each thumbnail sends.
         if (i2 == 0) {
-            ImageLoader.with(this).load(this.originalBitmap).into(this.ivMainImage);
+            Glide.with(this).load(this.originalBitmap).into(this.ivMainImage);
             Matrix matrix = new Matrix();
             matrix.preScale(1.0f, 1.0f);
             this.originalBitmap = Bitmap.createBitmap(this.originalBitmap, 0, 0, this.originalBitmap.getWidth(), this.originalBitmap.getHeight(), matrix, true);

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.garveza.picsphotolab.MyApp;
 import com.garveza.picsphotolab.R;
 
-import unnamed.ImageLoader;
 
 /**
  * Shows MyApp.imageFile, which must be set before launch. Share sends it to another app; a tap on
@@ -26,7 +26,7 @@ public class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         imageView = findViewById(R.id.ivShareImage);
-        ImageLoader.with(this).load(MyApp.getInstance().imageFile).into(imageView);
+        Glide.with(this).load(MyApp.getInstance().imageFile).into(imageView);
         imageView.setOnClickListener(view -> startActivity(new Intent(this, ImageViewActivity.class)));
         findViewById(R.id.btnShare).setOnClickListener(view -> {
             // The receiving app reads the file through the provider, with read permission granted.

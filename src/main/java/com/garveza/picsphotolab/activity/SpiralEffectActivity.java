@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +69,6 @@ import unnamed.BackgroundItem;
 import unnamed.CropTouchListener;
 import unnamed.EditorFragment;
 import unnamed.MoveTouchListener;
-import unnamed.RecyclerItemAnimator;
 import unnamed.SpiralAdapter;
 import unnamed.SpiralItem;
 
@@ -352,13 +352,13 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
 
         spiralAdapter = new SpiralAdapter(spiralItems, this, this);
         spiralList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        spiralList.setItemAnimator(new RecyclerItemAnimator());
+        spiralList.setItemAnimator(new DefaultItemAnimator());
         spiralList.setAdapter(spiralAdapter);
         loadSpiralItems();
 
         backgroundAdapter = new BackgroundAdapter(backgroundItems, this, this);
         backgroundList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
-        backgroundList.setItemAnimator(new RecyclerItemAnimator());
+        backgroundList.setItemAnimator(new DefaultItemAnimator());
         backgroundList.setAdapter(backgroundAdapter);
         loadBackgrounds();
 
@@ -393,7 +393,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
                 item.setSelected(false);
             }
         }
-        backgroundAdapter.refresh();
+        backgroundAdapter.notifyDataSetChanged();
 
         if(pos==0){
             blurSourceBitmap= originalBitmap;
@@ -408,7 +408,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
             tempImage .setVisibility(View.GONE);
             cropImage.setVisibility(View.VISIBLE);
 
-            Bitmap bitmap = AssetBitmapLoader.loadAsset(this, "SpiralBackground/effect/" + backgroundItems.get(pos).getFileName());
+            Bitmap bitmap = AssetBitmapLoader.load(this, "SpiralBackground/effect/" + backgroundItems.get(pos).getFileName());
             blurSourceBitmap=Bitmap.createScaledBitmap(bitmap, mainImageContainer.getWidth(), mainImageContainer.getHeight(), true);
             mainFragment.imageView.setImageBitmap(blurSourceBitmap);
             cropImage.setOnTouchListener(new CropTouchListener(true));
@@ -427,7 +427,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
                 spiralItem.setSelected(false);
             }
         }
-        spiralAdapter.refresh();
+        spiralAdapter.notifyDataSetChanged();
 
         if (pos == 0) {
             backImage.setImageResource(0);
@@ -563,7 +563,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
         backgroundItems.add(new BackgroundItem("14.webp","14.webp", false));
         backgroundItems.add(new BackgroundItem("15.webp","15.webp", false));
 
-        backgroundAdapter.refresh();
+        backgroundAdapter.notifyDataSetChanged();
     }
     public final void loadSpiralItems() {
         spiralItems.add(new SpiralItem("block.webp","a.webp", "a.webp", true));
@@ -588,7 +588,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
         spiralItems.add(new SpiralItem("s.webp","s.webp", "s.webp", false));
         spiralItems.add(new SpiralItem("t.webp","t.webp", "t.webp", false));
 
-        spiralAdapter.refresh();
+        spiralAdapter.notifyDataSetChanged();
     }
 
     public final void loadAdmobShareAd()
