@@ -198,19 +198,19 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
 
             @Override
             public void onAdLoaded(Ad ad) {
-                getAdmobContainer(PhotoCollageActivity.this).setVisibility(View.GONE);
+                admobContainer.setVisibility(View.GONE);
             }
 
             @Override
             public void onError(Ad ad, AdError error) {
                 // Each error callback adds another gms AdView to the container.
-                getAdmobContainer(PhotoCollageActivity.this).setVisibility(View.VISIBLE);
+                admobContainer.setVisibility(View.VISIBLE);
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(PhotoCollageActivity.this);
                 adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adView.setAdUnitId(prefs.getString("banner_photo_collage_admob", ""));
                 com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 adView.loadAd(adRequest);
-                getAdmobContainer(PhotoCollageActivity.this).addView(adView);
+                admobContainer.addView(adView);
             }
 
             @Override
@@ -218,24 +218,6 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
 
             }
         });
-    }
-
-    /**
-     * These static setters let the anonymous ad listeners record load state on the activity; they
-     * return the value they store.
-     */
-    public static boolean setFanAdLoaded(PhotoCollageActivity getActivity, boolean value) {
-        getActivity.fanAdLoaded = value;
-        return value;
-    }
-
-    public static boolean setAdmobAdLoaded(PhotoCollageActivity getActivity, boolean value) {
-        getActivity.admobAdLoaded = value;
-        return value;
-    }
-
-    public static LinearLayout getAdmobContainer(PhotoCollageActivity activity) {
-        return activity.admobContainer;
     }
 
     /**
@@ -1075,13 +1057,13 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Interstitial ad failed to load
-                    setFanAdLoaded(PhotoCollageActivity.this, false);
+                    fanAdLoaded = false;
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Interstitial ad is loaded and ready to be displayed
-                    setFanAdLoaded(PhotoCollageActivity.this, true);
+                    fanAdLoaded = true;
 
                 }
                 @Override
@@ -1117,13 +1099,13 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
                         @Override
                         public void onAdFailedToLoad(LoadAdError i) {
                             super.onAdFailedToLoad(i);
-                            setAdmobAdLoaded(PhotoCollageActivity.this, false);
+                            admobAdLoaded = false;
                         }
 
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            setAdmobAdLoaded(PhotoCollageActivity.this, true);
+                            admobAdLoaded = true;
                         }
                     }
 

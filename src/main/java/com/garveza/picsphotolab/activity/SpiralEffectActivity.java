@@ -203,12 +203,12 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    SpiralEffectActivity.setFanAdLoaded(SpiralEffectActivity.this, true);
+                    fanAdLoaded = true;
                 }
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    SpiralEffectActivity.setFanAdLoaded(SpiralEffectActivity.this, false);
+                    fanAdLoaded = false;
                 }
 
                 @Override
@@ -238,13 +238,13 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    SpiralEffectActivity.setAdmobAdLoaded(SpiralEffectActivity.this, false);
+                    admobAdLoaded = false;
                 }
 
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    SpiralEffectActivity.setAdmobAdLoaded(SpiralEffectActivity.this, true);
+                    admobAdLoaded = true;
                 }
             });
             loadAdmobBackupAd();
@@ -707,15 +707,5 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
 
     public boolean fanAdLoaded = false;
     public boolean admobAdLoaded = false;
-
-    public static boolean setFanAdLoaded(SpiralEffectActivity activity, boolean fanAdLoaded) {
-        activity.fanAdLoaded = fanAdLoaded;
-        return fanAdLoaded;
-    }
-
-    public static boolean setAdmobAdLoaded(SpiralEffectActivity activity, boolean admobAdLoaded) {
-        activity.admobAdLoaded = admobAdLoaded;
-        return admobAdLoaded;
-    }
 
 }
