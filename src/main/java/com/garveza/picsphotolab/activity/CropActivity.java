@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -152,9 +153,8 @@ public class CropActivity extends AppCompatActivity {
                         Dialog dialog = new Dialog(CropActivity.this);
                         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(CropActivity.this).inflate(R.layout.try_again_dialog, null);
                         dialog.setContentView(linearLayout);
-                        // ColorDrawable(0) is fully transparent, so only the inflated layout is
-                        // visible.
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        // Transparent, so only the inflated layout is visible.
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         TextView tvTry = (TextView) dialog.findViewById(R.id.tvTry);
                         tvTry.setOnClickListener(new View.OnClickListener() {
                             @Override

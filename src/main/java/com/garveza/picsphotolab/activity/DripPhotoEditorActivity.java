@@ -674,7 +674,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
 
     public static void scanMediaFile(String path, Context context) {
         // This is the media scanner broadcast, so galleries list the new file.
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(intent);
     }
@@ -692,7 +692,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                 return true;
             }
         });
-        backgroundImage.setImageBitmap(createColorBitmap(MyApp.getInstance().croppedBitmap.getWidth(), MyApp.getInstance().croppedBitmap.getHeight(), -1));
+        backgroundImage.setImageBitmap(createColorBitmap(MyApp.getInstance().croppedBitmap.getWidth(), MyApp.getInstance().croppedBitmap.getHeight(), Color.WHITE));
         overlayBitmap = Bitmap.createScaledBitmap(AssetBitmapLoader.load(this, "b1.png"), MyApp.getInstance().croppedBitmap.getWidth(), MyApp.getInstance().croppedBitmap.getHeight(), true);
         baseBitmap = MyApp.getInstance().croppedBitmap;
         if (this.imageMatrix == null) {
@@ -1036,10 +1036,9 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         int imageX = (int) touchPoint[0];
         int imageY = (int) touchPoint[1];
         ImageView imageView = (ImageView) view;
-        // Masking with 255 removes the pointer index bits. Codes: 0 down, 1 up, 2 move, 5 second
-        // finger down, 6 finger up.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        // Masking removes the pointer index bits.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // Store the matrix and both the screen and image positions, so a move is measured
                 // from here.
                 this.savedMatrix.set(this.imageMatrix);
@@ -1047,11 +1046,11 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                 this.lastImagePoint.set((float) imageX, (float) imageY);
                 this.touchMode = 1;
                 return true;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.touchMode = 0;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchMode == 1) {
                     this.imageMatrix.set(this.savedMatrix);
                     // startPoint is reset after every move, so each translation covers only the
@@ -1087,7 +1086,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Record the pinch start values: spacing, midpoint pivot, both pointer positions
                 // and angle. Later moves are measured against these.
                 this.initialSpacing = spacing(motionEvent);

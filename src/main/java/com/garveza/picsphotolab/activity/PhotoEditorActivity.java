@@ -379,7 +379,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
     public void onCreate(Bundle savedInstanceState) {
         PhotoEditorActivity.super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_editor);
-        this.settings = getSharedPreferences("gameSetting", 0);
+        this.settings = getSharedPreferences("gameSetting", MODE_PRIVATE);
         this.adsEnabled = this.settings.getBoolean("check_ads", true);
         // check_ads (default true) decides which pair of interstitials is created. When true:
         // admobInterstitial with no listener, plus fanInterstitial whose listener tracks
@@ -826,7 +826,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             public void onClick(View view) {
                 PhotoEditorActivity.this.backView.setVisibility(View.VISIBLE);
                 PhotoEditorActivity photoEditorActivity = PhotoEditorActivity.this;
-                photoEditorActivity.colorList.setLayoutManager(new LinearLayoutManager(PhotoEditorActivity.this, 0, false));
+                photoEditorActivity.colorList.setLayoutManager(new LinearLayoutManager(PhotoEditorActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 PhotoEditorActivity.this.colorList.setHasFixedSize(true);
                 PhotoEditorActivity photoEditorActivity2 = PhotoEditorActivity.this;
                 photoEditorActivity2.colorList.setAdapter(new ColorAdapter(photoEditorActivity2, ColorPalette.colors));
@@ -942,7 +942,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                     PhotoEditorActivity.this.borderLayout.setVisibility(View.GONE);
                     return;
                 }
-                Toast.makeText(PhotoEditorActivity.this, "Please add text first", 0).show();
+                Toast.makeText(PhotoEditorActivity.this, "Please add text first", Toast.LENGTH_SHORT).show();
             }
         });
         this.borderTab.setOnClickListener(new View.OnClickListener() {
@@ -955,7 +955,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                     PhotoEditorActivity.this.borderLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                Toast.makeText(PhotoEditorActivity.this, "Please add text first", 0).show();
+                Toast.makeText(PhotoEditorActivity.this, "Please add text first", Toast.LENGTH_SHORT).show();
             }
         });
         this.fontTab.setOnClickListener(new View.OnClickListener() {
@@ -968,7 +968,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                     PhotoEditorActivity.this.borderLayout.setVisibility(View.GONE);
                     return;
                 }
-                Toast.makeText(PhotoEditorActivity.this, "Please add text first", 0).show();
+                Toast.makeText(PhotoEditorActivity.this, "Please add text first", Toast.LENGTH_SHORT).show();
             }
         });
         this.shadowTab.setOnClickListener(new View.OnClickListener() {
@@ -981,7 +981,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                     PhotoEditorActivity.this.borderLayout.setVisibility(View.GONE);
                     return;
                 }
-                Toast.makeText(PhotoEditorActivity.this, "Please add text first", 0).show();
+                Toast.makeText(PhotoEditorActivity.this, "Please add text first", Toast.LENGTH_SHORT).show();
             }
         });
         this.textEditorCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -1184,7 +1184,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
      * Broadcasts MEDIA_SCANNER_SCAN_FILE for the path so the media store indexes the new file.
      */
     public static void scanMediaFile(String str, Context context) {
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(new File(str)));
         context.sendBroadcast(intent);
     }
@@ -1500,11 +1500,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
 
     public void showMainBackgroundFragment() {
         try {
-            // MATCH_PARENT in both directions, and rule 13 is RelativeLayout.CENTER_IN_PARENT.
             // screenLayout's params are replaced before the fragment is created. Any exception is
             // only printed, leaving the fragment possibly unset.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-            layoutParams.addRule(13);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.screenLayout.setLayoutParams(layoutParams);
             this.mainBackgroundFragment = new MainBackgroundFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -24,6 +25,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -114,8 +116,8 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
 
     public void showExitDialog() {
         final Dialog dialog = new Dialog(SpiralEffectActivity.this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exitdialog);
         dialog.setCancelable(false);
         RelativeLayout noButton = (RelativeLayout) dialog.findViewById(R.id.no);
@@ -480,7 +482,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
             cropImage.setImageBitmap(MyApp.getInstance().croppedBitmap);
             final Dialog dialog = new Dialog(SpiralEffectActivity.this);
             dialog.setContentView((LinearLayout) LayoutInflater.from(SpiralEffectActivity.this).inflate(R.layout.try_again_dialog, null));
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ((TextView) dialog.findViewById(R.id.tvTry)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -699,7 +701,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
     }
 
     public static void scanMediaFile(String path, Context context) {
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(intent);
     }

@@ -231,7 +231,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public final boolean hasNetworkConnection() {
         try {
-            return ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo()
+            return ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()
                     .isConnectedOrConnecting();
         } catch (Exception e) {
             return false;
