@@ -16,7 +16,6 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -864,9 +863,6 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
             // MSCALE_X equals the scale only while the matrix has no rotation. With rotation it is
             // scale times the cosine of the angle.
             float matrixScale = values[0];
-            values = new float[9];
-            this.imageMatrix.getValues(values);
-            Math.round(Math.atan2(values[1], values[0]) * 57.29577951308232);
             // This is an exact float comparison. onDripTouch passes -scale, so a scale of exactly
             // 1 also resets the matrix here.
             if (scaleFactor == -1.0f) {
@@ -901,22 +897,17 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                             this.dripY += (float) offsetY;
                             this.accumulatedX += offsetX;
                             this.accumulatedY += offsetY;
-                            new StringBuilder().append("").append(offsetX);
                             if (Math.abs(this.accumulatedY) != 0 && scaledDrip == null) {
                                 return;
                             }
                         }
                         if (scaledDrip != null) {
                             if (mode != -3) {
-                                new StringBuilder().append("=").append(scaledDrip.getWidth());
-                                scaledDrip.getWidth();
-                                new StringBuilder().append("=").append(matrixScale);
                                 Path path = new Path();
                                 path.reset();
                                 dripCanvas = canvas;
                                 dripCanvas.drawBitmap(scaledDrip, this.dripX, this.dripY, paint);
                                 float dripHeight = scaledDrip.getHeight();
-                                overlayBitmap.getWidth();
                                 // This is the rectangle below the strip, from its left edge to the
                                 // right edge of the overlay. When the strip sits on the bottom
                                 // edge it has zero height.
@@ -925,9 +916,6 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                                 path.lineTo(overlayBitmap.getWidth(), overlayBitmap.getHeight());
                                 path.lineTo(this.dripX, overlayBitmap.getHeight());
                                 path.lineTo(this.dripX, this.dripY + dripHeight);
-                                Matrix matrix = new Matrix();
-                                new RectF();
-                                matrix.setScale(matrixScale, matrixScale, this.pivotX, this.pivotY);
                                 Path path2 = new Path();
                                 path2.reset();
                                 // This is the column left of the strip, from its top down to the
@@ -937,9 +925,6 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                                 path2.lineTo(this.dripX, overlayBitmap.getHeight());
                                 path2.lineTo(0.0f, overlayBitmap.getHeight());
                                 path2.lineTo(0.0f, this.dripY);
-                                Matrix matrix2 = new Matrix();
-                                new RectF();
-                                matrix2.setScale(matrixScale, matrixScale, this.pivotX, this.pivotY);
                                 Path path3 = new Path();
                                 path3.reset();
                                 // This is the column right of the strip, stretched past the
@@ -950,9 +935,6 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                                 path3.lineTo(overlayBitmap.getWidth() + Math.abs(this.accumulatedX), overlayBitmap.getHeight());
                                 path3.lineTo(this.dripX + scaledDrip.getWidth(), overlayBitmap.getHeight());
                                 path3.lineTo(this.dripX + scaledDrip.getWidth(), this.dripY);
-                                Matrix matrix3 = new Matrix();
-                                new RectF();
-                                matrix3.setScale(matrixScale, matrixScale, this.pivotX, this.pivotY);
                                 Paint fillPaint = new Paint();
                                 fillPaint.setColor(this.selectedColor);
                                 fillPaint.setStyle(Paint.Style.FILL);
@@ -969,24 +951,17 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                                 dripCanvas.drawPath(path2, fillPaint);
                                 dripCanvas.drawPath(path3, fillPaint);
                             } else {
-                                new StringBuilder().append("=").append(scaledDrip.getWidth());
-                                scaledDrip.getWidth();
-                                new StringBuilder().append("=").append(matrixScale);
                                 Path path4 = new Path();
                                 path4.reset();
                                 dripCanvas = canvas;
                                 // Same geometry as the moving branch, but without the guide line.
                                 canvas.drawBitmap(scaledDrip, this.dripX, this.dripY, paint);
                                 float dripHeight = scaledDrip.getHeight();
-                                overlayBitmap.getWidth();
                                 path4.moveTo(this.dripX, this.dripY + dripHeight);
                                 path4.lineTo(overlayBitmap.getWidth(), this.dripY + dripHeight);
                                 path4.lineTo(overlayBitmap.getWidth(), overlayBitmap.getHeight());
                                 path4.lineTo(this.dripX, overlayBitmap.getHeight());
                                 path4.lineTo(this.dripX, this.dripY + dripHeight);
-                                Matrix matrix4 = new Matrix();
-                                new RectF();
-                                matrix4.setScale(matrixScale, matrixScale, this.pivotX, this.pivotY);
                                 Path path5 = new Path();
                                 path5.reset();
                                 path5.moveTo(0.0f, this.dripY);
@@ -994,9 +969,6 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                                 path5.lineTo(this.dripX, overlayBitmap.getHeight());
                                 path5.lineTo(0.0f, overlayBitmap.getHeight());
                                 path5.lineTo(0.0f, this.dripY);
-                                Matrix matrix5 = new Matrix();
-                                new RectF();
-                                matrix5.setScale(matrixScale, matrixScale, this.pivotX, this.pivotY);
                                 Path path6 = new Path();
                                 path6.reset();
                                 path6.moveTo(this.dripX + scaledDrip.getWidth(), this.dripY);
@@ -1004,9 +976,6 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                                 path6.lineTo(overlayBitmap.getWidth() + Math.abs(this.accumulatedX), overlayBitmap.getHeight());
                                 path6.lineTo(this.dripX + scaledDrip.getWidth(), overlayBitmap.getHeight());
                                 path6.lineTo(this.dripX + scaledDrip.getWidth(), this.dripY);
-                                Matrix matrix6 = new Matrix();
-                                new RectF();
-                                matrix6.setScale(matrixScale, matrixScale, this.pivotX, this.pivotY);
                                 Paint fillPaint = new Paint();
                                 fillPaint.setColor(this.selectedColor);
                                 fillPaint.setStyle(Paint.Style.FILL);
@@ -1079,8 +1048,6 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                             // applied around the view centre.
                             this.imageMatrix.postRotate(this.rotationDelta, (float) (imageView.getMeasuredWidth() / 2), (float) (imageView.getMeasuredHeight() / 2));
                         }
-                        motionEvent.getX(0);
-                        motionEvent.getX(1);
                         drawDrip(0, 0, true, this.scale, -4, this.overlayBitmap, this.baseBitmap);
                         break;
                     }

@@ -703,7 +703,6 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
             try {
                 fOut.write(bytes.toByteArray());
                 fOut.close();
-                String finalImage = "Final Image Saved - " + fileName;
             } catch (IOException e) {
                 e.printStackTrace();
                 // A file that was not written whole is not shared.
@@ -852,7 +851,6 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
                 // The returned style is kept in these fields so the next new text opens with the
                 // same font, shadow, alpha, background and rotation.
                 fontName = receivedInfo.getString("fontName", "");
-                receivedInfo.getInt("tColor", Color.parseColor("#4149b6"));
                 shadowColor = receivedInfo.getInt("shadowColor", Color.parseColor("#7641b6"));
                 shadowProgress = receivedInfo.getInt("shadowProg", 0);
                 textAlpha = receivedInfo.getInt("tAlpha", 100);

@@ -1242,7 +1242,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 }
                 PhotoEditorActivity.this.currentBitmap = bitmap;
                 Glide.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.currentBitmap).into(PhotoEditorActivity.this.ivMainImage);
-                PhotoEditorActivity.this.blurSeekBar.getProgress();
             }
         }
 
@@ -1467,7 +1466,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             Matrix matrix = new Matrix();
             matrix.preScale(1.0f, 1.0f);
             this.originalBitmap = Bitmap.createBitmap(this.originalBitmap, 0, 0, this.originalBitmap.getWidth(), this.originalBitmap.getHeight(), matrix, true);
-            this.blurSeekBar.getProgress();
             this.currentBitmap = this.originalBitmap;
             return;
         }
