@@ -123,7 +123,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
      */
     public float strokeWidth = 1.5f;
     public FilterAdapter filterAdapter;
-    public ArrayList<FilterItem> filterList3 = new ArrayList<>();
+    public ArrayList<FilterItem> filterItems = new ArrayList<>();
     public ArrayList<String> fontPaths = new ArrayList<>();
     public ArrayList<OverlayItem> frameItems = new ArrayList<>();
     public FrameAdapter frameAdapter;
@@ -167,16 +167,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exitdialog);
         dialog.setCancelable(false);
-        RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.no);
-        RelativeLayout relativeLayout2 = (RelativeLayout) dialog.findViewById(R.id.yes);
+        RelativeLayout noButton = (RelativeLayout) dialog.findViewById(R.id.no);
+        RelativeLayout yesButton = (RelativeLayout) dialog.findViewById(R.id.yes);
         ((TextView) dialog.findViewById(R.id.txt)).setText("Are you sure you want to discard?");
-        relativeLayout.setOnClickListener(new View.OnClickListener() { 
+        noButton.setOnClickListener(new View.OnClickListener() { 
             @Override 
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        relativeLayout2.setOnClickListener(new View.OnClickListener() { 
+        yesButton.setOnClickListener(new View.OnClickListener() { 
             @Override 
             public void onClick(View view) {
                 PhotoEditorActivity.this.finish();
@@ -271,12 +271,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
     public void onTextureSelected(int position) {
         // Single selection: exactly the tapped texture is marked selected before the list
         // refreshes.
-        for (int i2 = 0; i2 < this.textureItems.size(); i2++) {
-            OverlayItem filterItem = this.textureItems.get(i2);
-            if (position == i2) {
-                filterItem.setSelected(true);
+        for (int i = 0; i < this.textureItems.size(); i++) {
+            OverlayItem item = this.textureItems.get(i);
+            if (position == i) {
+                item.setSelected(true);
             } else {
-                filterItem.setSelected(false);
+                item.setSelected(false);
             }
         }
         this.textureAdapter.notifyDataSetChanged();
@@ -310,17 +310,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         this.customTextView.invalidate();
         // gradientColors[0] takes the chosen colour and [1] stays white. The colour bar's gradient
         // then runs from the picked colour to white.
-        int[] iArr = this.gradientColors;
-        int[] iArr2 = ColorPalette.colors;
-        iArr[0] = iArr2[position];
-        this.lastSelectedColor = iArr2[position];
+        this.gradientColors[0] = ColorPalette.colors[position];
+        this.lastSelectedColor = ColorPalette.colors[position];
         this.accentColor = this.lastSelectedColor;
         // Resetting the bar to 0 fires its listener when progress was non-zero, which sets the new
         // colour at alpha 255. The setTextColorValue call that follows applies the same opaque
         // colour in every case.
         this.colorSeekBar.setProgress(0);
-        SeekBar seekBar = this.colorSeekBar;
-        seekBar.getThumb().setColorFilter(this.accentColor, PorterDuff.Mode.MULTIPLY);
+        this.colorSeekBar.getThumb().setColorFilter(this.accentColor, PorterDuff.Mode.MULTIPLY);
         setTextColorValue(this.accentColor);
         updateColorSeekBarGradient();
     }
@@ -343,12 +340,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
     @Override 
     public void onFrameSelected(int position) {
         // Same single-selection rule for frames.
-        for (int i2 = 0; i2 < this.frameItems.size(); i2++) {
-            OverlayItem filterItem = this.frameItems.get(i2);
-            if (position == i2) {
-                filterItem.setSelected(true);
+        for (int i = 0; i < this.frameItems.size(); i++) {
+            OverlayItem item = this.frameItems.get(i);
+            if (position == i) {
+                item.setSelected(true);
             } else {
-                filterItem.setSelected(false);
+                item.setSelected(false);
             }
         }
         this.frameAdapter.notifyDataSetChanged();
@@ -377,7 +374,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        PhotoEditorActivity.super.onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_editor);
         this.settings = getSharedPreferences("gameSetting", MODE_PRIVATE);
         this.adsEnabled = this.settings.getBoolean("check_ads", true);
@@ -561,7 +558,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         this.customTextView.setText("Your Text Here");
         this.customTextView.setOnTouchListener(new MoveTouchListener(false));
         this.blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -578,7 +575,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 try {
                     // Always blurs the unblurred selectedBackground, so repeated releases replace
                     // the blur instead of adding to it.
-                    Glide.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.blurBitmap(PhotoEditorActivity.this.selectedBackground, (float) seekBar.getProgress())).into(PhotoEditorActivity.this.mainBackgroundFragment.backgroundImage);
+                    Glide.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.blurBitmap(PhotoEditorActivity.this.selectedBackground, seekBar.getProgress())).into(PhotoEditorActivity.this.mainBackgroundFragment.backgroundImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -706,7 +703,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps percent to the 0–255 alpha of ImageView.setAlpha(int): 100 gives 255 and 50
                 // gives 127.
                 PhotoEditorActivity.this.ivMainImage.setAlpha((seekBar.getProgress() * 255) / 100);
@@ -719,13 +716,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
-                    StyleImageView styleImageView = PhotoEditorActivity.this.ivMainImage;
                     // Progress p maps to brightness p - 255, so 255 is neutral, 200 gives -55 and
                     // 300 gives 45.
-                    styleImageView.setBrightness(i2 - 255);
-                    styleImageView.applyStyle();
+                    PhotoEditorActivity.this.ivMainImage.setBrightness(progress - 255);
+                    PhotoEditorActivity.this.ivMainImage.applyStyle();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -744,11 +740,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
-                StyleImageView styleImageView = PhotoEditorActivity.this.ivMainImage;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Contrast is p / 100: 100 is 1.0 and 150 is 1.5.
-                styleImageView.setContrast(((float) i2) / 100.0f);
-                styleImageView.applyStyle();
+                PhotoEditorActivity.this.ivMainImage.setContrast(progress / 100.0f);
+                PhotoEditorActivity.this.ivMainImage.applyStyle();
             }
         });
         // Set before its listener as well: 115 (saturation 1.15) only reaches the image after the
@@ -761,15 +756,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
-                StyleImageView styleImageView = PhotoEditorActivity.this.ivMainImage;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Hue is reset to 0 and applied before saturation on every move, so any earlier
                 // hue is dropped.
-                styleImageView.setHue(0);
-                styleImageView.applyStyle();
-                StyleImageView styleImageView2 = PhotoEditorActivity.this.ivMainImage;
-                styleImageView2.setSaturation(((float) i2) / 100.0f);
-                styleImageView2.applyStyle();
+                PhotoEditorActivity.this.ivMainImage.setHue(0);
+                PhotoEditorActivity.this.ivMainImage.applyStyle();
+                PhotoEditorActivity.this.ivMainImage.setSaturation(progress / 100.0f);
+                PhotoEditorActivity.this.ivMainImage.applyStyle();
             }
         });
         // Zoom is 1 + p / 10 on both axes: 0 gives 1.0, 5 gives 1.5 and 10 gives 2.0.
@@ -781,10 +774,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
-                float f2 = 1.0f + (((float) i2) / 10.0f);
-                PhotoEditorActivity.this.ivMainImage.setScaleX(f2);
-                PhotoEditorActivity.this.ivMainImage.setScaleY(f2);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                float zoom = 1.0f + progress / 10.0f;
+                PhotoEditorActivity.this.ivMainImage.setScaleX(zoom);
+                PhotoEditorActivity.this.ivMainImage.setScaleY(zoom);
             }
         });
         this.backgroundButton.setOnClickListener(new View.OnClickListener() {
@@ -817,7 +810,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             public void onClick(View view) {
                 // Uses a white background, then blurs it with the current slider radius. Progress
                 // 0 is clamped to 0.1 inside blurBitmap.
-                float radius = (float) PhotoEditorActivity.this.blurSeekBar.getProgress();
+                float radius = PhotoEditorActivity.this.blurSeekBar.getProgress();
                 PhotoEditorActivity.this.selectedBackground = PhotoEditorActivity.createSolidBitmap(MyApp.getInstance().croppedBitmap.getWidth(), MyApp.getInstance().croppedBitmap.getHeight(), Color.WHITE);
                 Glide.with(PhotoEditorActivity.this).load(PhotoEditorActivity.this.blurBitmap(PhotoEditorActivity.this.selectedBackground, radius)).into(PhotoEditorActivity.this.mainBackgroundFragment.backgroundImage);
             }
@@ -825,11 +818,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         this.colorPreview.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PhotoEditorActivity.this.backView.setVisibility(View.VISIBLE);
-                PhotoEditorActivity photoEditorActivity = PhotoEditorActivity.this;
-                photoEditorActivity.colorList.setLayoutManager(new LinearLayoutManager(PhotoEditorActivity.this, LinearLayoutManager.HORIZONTAL, false));
+                PhotoEditorActivity.this.colorList.setLayoutManager(new LinearLayoutManager(PhotoEditorActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 PhotoEditorActivity.this.colorList.setHasFixedSize(true);
-                PhotoEditorActivity photoEditorActivity2 = PhotoEditorActivity.this;
-                photoEditorActivity2.colorList.setAdapter(new ColorAdapter(photoEditorActivity2, ColorPalette.colors));
+                PhotoEditorActivity.this.colorList.setAdapter(new ColorAdapter(PhotoEditorActivity.this, ColorPalette.colors));
                 PhotoEditorActivity.this.backgroundList.setVisibility(View.GONE);
                 PhotoEditorActivity.this.colorList.setVisibility(View.VISIBLE);
             }
@@ -841,8 +832,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 // adapter index the set now shown.
                 PhotoEditorActivity.this.backgroundItems.clear();
                 PhotoEditorActivity.this.backgroundItems.addAll(PhotoEditorActivity.this.getBackgroundSet1());
-                PhotoEditorActivity photoEditorActivity = PhotoEditorActivity.this;
-                photoEditorActivity.backgroundList.setAdapter(new BackgroundAdapter2(photoEditorActivity, photoEditorActivity.backgroundItems,"Background"));
+                PhotoEditorActivity.this.backgroundList.setAdapter(new BackgroundAdapter2(PhotoEditorActivity.this, PhotoEditorActivity.this.backgroundItems,"Background"));
                 PhotoEditorActivity.this.colorList.setVisibility(View.GONE);
                 PhotoEditorActivity.this.backgroundList.setVisibility(View.VISIBLE);
             }
@@ -852,8 +842,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 PhotoEditorActivity.this.backView.setVisibility(View.VISIBLE);
                 PhotoEditorActivity.this.backgroundItems.clear();
                 PhotoEditorActivity.this.backgroundItems.addAll(PhotoEditorActivity.this.getBackgroundSet2());
-                PhotoEditorActivity photoEditorActivity = PhotoEditorActivity.this;
-                photoEditorActivity.backgroundList.setAdapter(new BackgroundAdapter2(photoEditorActivity, photoEditorActivity.backgroundItems,"Background"));
+                PhotoEditorActivity.this.backgroundList.setAdapter(new BackgroundAdapter2(PhotoEditorActivity.this, PhotoEditorActivity.this.backgroundItems,"Background"));
                 PhotoEditorActivity.this.colorList.setVisibility(View.GONE);
                 PhotoEditorActivity.this.backgroundList.setVisibility(View.VISIBLE);
             }
@@ -863,8 +852,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 PhotoEditorActivity.this.backView.setVisibility(View.VISIBLE);
                 PhotoEditorActivity.this.backgroundItems.clear();
                 PhotoEditorActivity.this.backgroundItems.addAll(PhotoEditorActivity.this.getBackgroundSet3());
-                PhotoEditorActivity photoEditorActivity = PhotoEditorActivity.this;
-                photoEditorActivity.backgroundList.setAdapter(new BackgroundAdapter2(photoEditorActivity, photoEditorActivity.backgroundItems,"Background"));
+                PhotoEditorActivity.this.backgroundList.setAdapter(new BackgroundAdapter2(PhotoEditorActivity.this, PhotoEditorActivity.this.backgroundItems,"Background"));
                 PhotoEditorActivity.this.colorList.setVisibility(View.GONE);
                 PhotoEditorActivity.this.backgroundList.setVisibility(View.VISIBLE);
             }
@@ -874,8 +862,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 PhotoEditorActivity.this.backView.setVisibility(View.VISIBLE);
                 PhotoEditorActivity.this.backgroundItems.clear();
                 PhotoEditorActivity.this.backgroundItems.addAll(PhotoEditorActivity.this.getBackgroundSet4());
-                PhotoEditorActivity photoEditorActivity = PhotoEditorActivity.this;
-                photoEditorActivity.backgroundList.setAdapter(new BackgroundAdapter2(photoEditorActivity, photoEditorActivity.backgroundItems,"Background"));
+                PhotoEditorActivity.this.backgroundList.setAdapter(new BackgroundAdapter2(PhotoEditorActivity.this, PhotoEditorActivity.this.backgroundItems,"Background"));
                 PhotoEditorActivity.this.colorList.setVisibility(View.GONE);
                 PhotoEditorActivity.this.backgroundList.setVisibility(View.VISIBLE);
             }
@@ -1008,7 +995,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 } else if (progress == 0) {
                     PhotoEditorActivity.this.setShadowAlpha(255);
                 } else {
-                    PhotoEditorActivity.this.setShadowAlpha(255 - ((int) (((float) progress / 100.0f) * 255.0f)));
+                    PhotoEditorActivity.this.setShadowAlpha(255 - ((int) ((progress / 100.0f) * 255.0f)));
                 }
             }
         });
@@ -1062,19 +1049,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Width is p / 10, so 15 gives the default 1.5. At 0 the stroke is set with
                 // accentColor instead of strokeColor.
-                PhotoEditorActivity.this.strokeWidth = ((float) i2) / 10.0f;
+                PhotoEditorActivity.this.strokeWidth = progress / 10.0f;
                 if (PhotoEditorActivity.this.strokeWidth == 0.0f) {
                     PhotoEditorActivity.this.customTextView.setText(PhotoEditorActivity.this.nameEdit.getText().toString());
-                    PhotoEditorActivity photoEditorActivity = PhotoEditorActivity.this;
-                    photoEditorActivity.customTextView.setStroke(photoEditorActivity.strokeWidth, PhotoEditorActivity.this.accentColor);
+                    PhotoEditorActivity.this.customTextView.setStroke(PhotoEditorActivity.this.strokeWidth, PhotoEditorActivity.this.accentColor);
                     return;
                 }
                 PhotoEditorActivity.this.customTextView.setText(PhotoEditorActivity.this.nameEdit.getText().toString());
-                PhotoEditorActivity photoEditorActivity2 = PhotoEditorActivity.this;
-                photoEditorActivity2.customTextView.setStroke(photoEditorActivity2.strokeWidth, PhotoEditorActivity.this.strokeColor);
+                PhotoEditorActivity.this.customTextView.setStroke(PhotoEditorActivity.this.strokeWidth, PhotoEditorActivity.this.strokeColor);
             }
         });
         this.textureButton.setOnClickListener(new View.OnClickListener() {
@@ -1114,7 +1099,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
                 PhotoEditorActivity.this.textureImage.setAlpha((PhotoEditorActivity.this.textureAlpha * 255) / 100);
             }
         });
-        new LoadAssetsTask().execute(new String[0]);
+        new LoadAssetsTask().execute();
     }
 
     public final void loadSecondInterstitial() {
@@ -1127,7 +1112,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
 
     @Override
     public void onResume() {
-        PhotoEditorActivity.super.onResume();
+        super.onResume();
 
     }
 
@@ -1135,18 +1120,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         // Stickers are locked once a save starts. The caller has already drawn the bitmap, so
         // locking does not change the saved image.
         this.stickerView.setLocked(true);
-        String file = Environment.getExternalStorageDirectory().toString();
-        File file2 = new File(file + "/" + getString(R.string.app_name));
-        file2.mkdirs();
+        String root = Environment.getExternalStorageDirectory().toString();
+        File folder = new File(root + "/" + getString(R.string.app_name));
+        folder.mkdirs();
         // Names are unique only to the second. Two saves in the same second target the same file,
         // and the delete below removes the earlier one first.
-        File file3 = new File(file2, "PhotoEditor_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
-        if (file3.exists()) {
-            file3.delete();
+        File outputFile = new File(folder, "PhotoEditor_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+        if (outputFile.exists()) {
+            outputFile.delete();
         }
         // JPEG at quality 100, so any transparency is flattened. After a write failure nothing is
         // scanned, recorded or shared.
-        try (FileOutputStream fileOutputStream = new FileOutputStream(file3)) {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
         } catch (Exception e) {
@@ -1154,8 +1139,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        scanMediaFile(file3.getAbsolutePath(), this);
-        MyApp.getInstance().imageFile = file3;
+        scanMediaFile(outputFile.getAbsolutePath(), this);
+        MyApp.getInstance().imageFile = outputFile;
 
         // ShareActivity is started before any interstitial is shown. The ad opens over the share
         // screen.
@@ -1183,9 +1168,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
     /**
      * Broadcasts MEDIA_SCANNER_SCAN_FILE for the path so the media store indexes the new file.
      */
-    public static void scanMediaFile(String str, Context context) {
+    public static void scanMediaFile(String path, Context context) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        intent.setData(Uri.fromFile(new File(str)));
+        intent.setData(Uri.fromFile(new File(path)));
         context.sendBroadcast(intent);
     }
 
@@ -1210,12 +1195,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         }
 
         @Override
-        public Bitmap doInBackground(Integer... numArr) {
-            int intValue = numArr[0];
-            Bitmap bitmap = this.fltBtmp;
+        public Bitmap doInBackground(Integer... params) {
             // fltBtmp belongs to this task instance, and a new FilterTask is created per
             // selection. On a fresh task this check therefore sees null and nothing is recycled.
-            if (!(bitmap == null || bitmap.isRecycled())) {
+            if (!(this.fltBtmp == null || this.fltBtmp.isRecycled())) {
                 this.fltBtmp.recycle();
                 this.fltBtmp = null;
             }
@@ -1223,7 +1206,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             // never stack. Picking a second filter starts again from the unfiltered (but flipped)
             // original, not from the result now on screen.
             this.fltBtmp = Bitmap.createBitmap(PhotoEditorActivity.this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true));
-            return PhotoProcessing.filterPhoto(this.fltBtmp, intValue);
+            return PhotoProcessing.filterPhoto(this.fltBtmp, params[0]);
         }
 
         @Override
@@ -1233,11 +1216,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             // image stays.
             this.dialog.dismiss();
             if (bitmap != null) {
-                Bitmap bitmap2 = PhotoEditorActivity.this.currentBitmap;
+                Bitmap current = PhotoEditorActivity.this.currentBitmap;
                 // currentBitmap is recycled before it is replaced, unless it is originalBitmap: in
                 // onCreate, and again after filter 0 is picked, currentBitmap and originalBitmap
                 // are the very same object, and the next filter starts from originalBitmap.
-                if (!(bitmap2 == null || bitmap2.isRecycled() || bitmap2 == PhotoEditorActivity.this.originalBitmap)) {
+                if (!(current == null || current.isRecycled() || current == PhotoEditorActivity.this.originalBitmap)) {
                     PhotoEditorActivity.this.currentBitmap.recycle();
                 }
                 PhotoEditorActivity.this.currentBitmap = bitmap;
@@ -1260,14 +1243,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
 
     public final void updateColorSeekBarGradient() {
         ((GradientDrawable) ((LayerDrawable) this.colorSeekBar.getProgressDrawable()).getDrawable(0)).setColors(this.gradientColors);
-        this.colorSeekBar.setProgressDrawable((Drawable) this.colorSeekBar.getProgressDrawable());
+        this.colorSeekBar.setProgressDrawable(this.colorSeekBar.getProgressDrawable());
     }
 
     /**
      * Must run after mainBackgroundContainer has been measured. Before that, its measured sizes
      * are 0 and the three views would be given zero size.
      */
-    public void updateImageSizes(int i, int i2) {
+    public void updateImageSizes(int width, int height) {
         // requestLayout only queues a layout pass, which runs later on the main thread. The width
         // and height written right after it are therefore picked up.
         this.screenLayout.requestLayout();
@@ -1286,12 +1269,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
     }
 
     /**
-     * z sets whether the user may cancel the dialog.
+     * cancelable sets whether the user may cancel the dialog.
      */
-    public static Dialog createProgressDialog(Context context, String str, boolean z) {
+    public static Dialog createProgressDialog(Context context, String message, boolean cancelable) {
         ProgressDialog progressDialog = new ProgressDialog(context);
-        progressDialog.setCancelable(z);
-        progressDialog.setMessage(str);
+        progressDialog.setCancelable(cancelable);
+        progressDialog.setMessage(message);
         return progressDialog;
     }
 
@@ -1307,16 +1290,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         }
 
         @Override
-        public void onProgressUpdate(Void... voidArr) {
+        public void onProgressUpdate(Void... values) {
         }
 
         @Override
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             return null;
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             PhotoEditorActivity.this.loadAssets();
 
         }
@@ -1328,63 +1311,61 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
             // Each font is opened once before its path is stored. An IOException ends the loop, so
             // fonts listed after a failing one are skipped. An empty folder leaves fontPaths
             // empty.
-            String[] filterItem6 = assets.list("fonts");
-            for (int i2 = 0; i2 < filterItem6.length; i2++) {
-                getAssets().open("fonts/" + filterItem6[i2]).close();
-                this.fontPaths.add("fonts/" + filterItem6[i2]);
+            String[] fonts = assets.list("fonts");
+            for (int i = 0; i < fonts.length; i++) {
+                getAssets().open("fonts/" + fonts[i]).close();
+                this.fontPaths.add("fonts/" + fonts[i]);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         try {
-            String[] filterItem3 = assets.list("texture");
-            for (int i2 = 0; i2 < filterItem3.length; i2++) {
-                InputStream open = getAssets().open("texture/" + filterItem3[i2]);
+            String[] textures = assets.list("texture");
+            for (int i = 0; i < textures.length; i++) {
+                InputStream in = getAssets().open("texture/" + textures[i]);
                 // The first texture is marked selected. List order is the position that
                 // onTextureSelected receives.
-                if (i2 == 0) {
-                    this.textureItems.add(new OverlayItem(Drawable.createFromStream(open, (String) null), true));
+                if (i == 0) {
+                    this.textureItems.add(new OverlayItem(Drawable.createFromStream(in, null), true));
                 } else {
-                    this.textureItems.add(new OverlayItem(Drawable.createFromStream(open, (String) null), false));
+                    this.textureItems.add(new OverlayItem(Drawable.createFromStream(in, null), false));
                 }
-                open.close();
+                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         this.textureList.setLayoutManager(new LinearLayoutManager(PhotoEditorActivity.this, LinearLayoutManager.HORIZONTAL, false));
         this.textureList.setHasFixedSize(true);
-        TextureAdapter textureAdapter2 = new TextureAdapter(PhotoEditorActivity.this, this.textureItems);
-        this.textureAdapter = textureAdapter2;
-        this.textureList.setAdapter(textureAdapter2);
+        this.textureAdapter = new TextureAdapter(PhotoEditorActivity.this, this.textureItems);
+        this.textureList.setAdapter(this.textureAdapter);
 
         try {
-            String[] filterItem5 = assets.list("frame_back");
-            for (int i2 = 0; i2 < filterItem5.length; i2++) {
-                InputStream open = getAssets().open("frame_back/" + filterItem5[i2]);
+            String[] frames = assets.list("frame_back");
+            for (int i = 0; i < frames.length; i++) {
+                InputStream in = getAssets().open("frame_back/" + frames[i]);
                 // The same rule applies to frames: the first is selected, and list order sets the
                 // positions used by onFrameSelected.
-                if (i2 == 0) {
-                    this.frameItems.add(new OverlayItem(Drawable.createFromStream(open, (String) null), true));
+                if (i == 0) {
+                    this.frameItems.add(new OverlayItem(Drawable.createFromStream(in, null), true));
                 } else {
-                    this.frameItems.add(new OverlayItem(Drawable.createFromStream(open, (String) null), false));
+                    this.frameItems.add(new OverlayItem(Drawable.createFromStream(in, null), false));
                 }
-                open.close();
+                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         this.frameList.setLayoutManager(new LinearLayoutManager(PhotoEditorActivity.this, LinearLayoutManager.HORIZONTAL, false));
         this.frameList.setHasFixedSize(true);
-        FrameAdapter frameAdapter2 = new FrameAdapter(PhotoEditorActivity.this, this.frameItems);
-        this.frameAdapter = frameAdapter2;
-        this.frameList.setAdapter(frameAdapter2);
+        this.frameAdapter = new FrameAdapter(PhotoEditorActivity.this, this.frameItems);
+        this.frameList.setAdapter(this.frameAdapter);
 
         try {
-            String[] filterItem7 = assets.list("sticker");
-            for (String open : filterItem7) {
-                InputStream in = getAssets().open("sticker/" + open);
+            String[] stickers = assets.list("sticker");
+            for (String name : stickers) {
+                InputStream in = getAssets().open("sticker/" + name);
                 this.stickerDrawables.add(Drawable.createFromStream(in, null));
                 in.close();
             }
@@ -1419,9 +1400,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         this.fontList.setAdapter(new FontAdapter(PhotoEditorActivity.this, this.fontPaths, this.customTextView.getText().toString()));
 
 
-        // filterList3 is filled after the adapter is attached, then notifyDataSetChanged refreshes
+        // filterItems is filled after the adapter is attached, then notifyDataSetChanged refreshes
         // the list.
-        this.filterAdapter = new FilterAdapter(this.filterList3, this, this);
+        this.filterAdapter = new FilterAdapter(this.filterItems, this, this);
         this.filterList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         this.filterList.setItemAnimator(new DefaultItemAnimator());
         this.filterList.setAdapter(this.filterAdapter);
@@ -1429,28 +1410,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
     }
 
     public final void initFilterItems() {
-        this.filterList3.add(new FilterItem(R.drawable.originl, "Orignal", true));
-        this.filterList3.add(new FilterItem(R.drawable.soft, "Soft", false));
-        this.filterList3.add(new FilterItem(R.drawable.black, "Black", false));
-        this.filterList3.add(new FilterItem(R.drawable.classic, "Classic", false));
-        this.filterList3.add(new FilterItem(R.drawable.gorgeous, "Gorgeous", false));
-        this.filterList3.add(new FilterItem(R.drawable.retro, "Retro", false));
-        this.filterList3.add(new FilterItem(R.drawable.grace, "Grace", false));
-        this.filterList3.add(new FilterItem(R.drawable.film, "Film", false));
-        this.filterList3.add(new FilterItem(R.drawable.memory, "Memory", false));
-        this.filterList3.add(new FilterItem(R.drawable.yogurt, "Yogurt", false));
-        this.filterList3.add(new FilterItem(R.drawable.feeting, "Fleeting", false));
-        this.filterList3.add(new FilterItem(R.drawable.shine, "Shine", false));
-        this.filterList3.add(new FilterItem(R.drawable.mosaic, "Mosaic", false));
+        this.filterItems.add(new FilterItem(R.drawable.originl, "Orignal", true));
+        this.filterItems.add(new FilterItem(R.drawable.soft, "Soft", false));
+        this.filterItems.add(new FilterItem(R.drawable.black, "Black", false));
+        this.filterItems.add(new FilterItem(R.drawable.classic, "Classic", false));
+        this.filterItems.add(new FilterItem(R.drawable.gorgeous, "Gorgeous", false));
+        this.filterItems.add(new FilterItem(R.drawable.retro, "Retro", false));
+        this.filterItems.add(new FilterItem(R.drawable.grace, "Grace", false));
+        this.filterItems.add(new FilterItem(R.drawable.film, "Film", false));
+        this.filterItems.add(new FilterItem(R.drawable.memory, "Memory", false));
+        this.filterItems.add(new FilterItem(R.drawable.yogurt, "Yogurt", false));
+        this.filterItems.add(new FilterItem(R.drawable.feeting, "Fleeting", false));
+        this.filterItems.add(new FilterItem(R.drawable.shine, "Shine", false));
+        this.filterItems.add(new FilterItem(R.drawable.mosaic, "Mosaic", false));
         this.filterAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onFilterSelected(int i2) {
+    public void onFilterSelected(int position) {
         // Same single-selection rule for filters.
-        for (int i3 = 0; i3 < this.filterList3.size(); i3++) {
-            FilterItem filterItem = this.filterList3.get(i3);
-            if (i2 == i3) {
+        for (int i = 0; i < this.filterItems.size(); i++) {
+            FilterItem filterItem = this.filterItems.get(i);
+            if (position == i) {
                 filterItem.setSelected(true);
             } else {
                 filterItem.setSelected(false);
@@ -1461,7 +1442,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         // FilterTask, then points currentBitmap at that same object. Every other index goes to
         // FilterTask as the filter number, so the order in initFilterItems decides which number
         // each thumbnail sends.
-        if (i2 == 0) {
+        if (position == 0) {
             Glide.with(this).load(this.originalBitmap).into(this.ivMainImage);
             Matrix matrix = new Matrix();
             matrix.preScale(1.0f, 1.0f);
@@ -1476,7 +1457,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
         // whatever currentBitmap holds at that time.
         this.originalBitmap = Bitmap.createBitmap(this.originalBitmap, 0, 0, this.originalBitmap.getWidth(), this.originalBitmap.getHeight(), matrix2, true);
         try {
-            new FilterTask().execute(new Integer[]{i2});
+            new FilterTask().execute(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1484,16 +1465,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
     }
 
     /**
-     * Combines accentColor's red, green and blue with alpha i2 (0–255) and applies the result as
+     * Combines accentColor's red, green and blue with alpha (0–255) and applies the result as
      * the text colour through setTextColorValue.
      */
-    public void setShadowAlpha(int i2) {
-        setTextColorValue(Color.argb(i2, Color.red(this.accentColor), Color.green(this.accentColor), Color.blue(this.accentColor)));
+    public void setShadowAlpha(int alpha) {
+        setTextColorValue(Color.argb(alpha, Color.red(this.accentColor), Color.green(this.accentColor), Color.blue(this.accentColor)));
     }
 
-    public final void setTextColorValue(int i2) {
-        this.textColor = i2;
-        this.customTextView.setTextColor(i2);
+    public final void setTextColorValue(int color) {
+        this.textColor = color;
+        this.customTextView.setTextColor(color);
     }
 
     public void showMainBackgroundFragment() {
@@ -1544,28 +1525,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
      * Clamps the radius into (0, 25], the range ScriptIntrinsicBlur.setRadius accepts. Zero or
      * negative becomes 0.1, and 40 becomes 25.
      */
-    public Bitmap blurBitmap(Bitmap bitmap, float f2) {
-        if (f2 <= 0.0f) {
-            f2 = 0.1f;
-        } else if (f2 > 25.0f) {
-            f2 = 25.0f;
+    public Bitmap blurBitmap(Bitmap bitmap, float radius) {
+        if (radius <= 0.0f) {
+            radius = 0.1f;
+        } else if (radius > 25.0f) {
+            radius = 25.0f;
         }
         // The output has the input's size in ARGB_8888. The U8_4 element expects four bytes per
         // pixel, so the input bitmap must be ARGB_8888 as well; createSolidBitmap produces that
         // config.
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // A RenderScript context is created and destroyed on every call. Each blur pays the setup
         // cost, and no context stays open afterwards.
-        RenderScript create = RenderScript.create(this);
-        Allocation createFromBitmap = Allocation.createFromBitmap(create, bitmap);
-        Allocation createFromBitmap2 = Allocation.createFromBitmap(create, createBitmap);
-        ScriptIntrinsicBlur create2 = ScriptIntrinsicBlur.create(create, Element.U8_4(create));
-        create2.setInput(createFromBitmap);
-        create2.setRadius(f2);
-        create2.forEach(createFromBitmap2);
-        createFromBitmap2.copyTo(createBitmap);
-        create.destroy();
-        return createBitmap;
+        RenderScript renderScript = RenderScript.create(this);
+        Allocation inputAllocation = Allocation.createFromBitmap(renderScript, bitmap);
+        Allocation outputAllocation = Allocation.createFromBitmap(renderScript, output);
+        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+        blurScript.setInput(inputAllocation);
+        blurScript.setRadius(radius);
+        blurScript.forEach(outputAllocation);
+        outputAllocation.copyTo(output);
+        renderScript.destroy();
+        return output;
     }
 
     /**
@@ -1573,11 +1554,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements FilterAdap
      * throws. Callers pass croppedBitmap's size so that backgrounds match the photo.
      */
     public static Bitmap createSolidBitmap(int width, int height, int color) {
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(color);
-        canvas.drawRect(0.0f, 0.0f, (float) width, (float) height, paint);
-        return createBitmap;
+        canvas.drawRect(0.0f, 0.0f, width, height, paint);
+        return bitmap;
     }
 }
