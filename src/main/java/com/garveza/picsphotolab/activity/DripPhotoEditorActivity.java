@@ -94,7 +94,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
 
     public File tempDir;
 
-    public final Paint clearPaint = createClearPaint();
+    public final Paint maskPaint = createMaskPaint();
 
     public float pivotX = -1, pivotY = -1;
     public float[] pointerCoords;
@@ -328,8 +328,8 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
             }
         });
 
-        // Each adapter has to exist before its load method runs, because the load methods call j()
-        // on it.
+        // Each adapter has to exist before its load method runs, because the load methods call
+        // notifyDataSetChanged on it.
         colorAdapter = new ColorAdapter(colorItems, this, this);
         colorList.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false));
@@ -355,19 +355,11 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
     }
 
     public final void loadPrimaryAd() {
-        AdRequest.Builder adRequestb = new AdRequest.Builder();
-        adRequestb.addTestDevice("");
-        AdRequest adRequest = adRequestb.build();
-
-        admobInterstitial.loadAd(adRequest);
+        admobInterstitial.loadAd(new AdRequest.Builder().addTestDevice("").build());
     }
 
     public final void loadSecondaryAd() {
-        AdRequest.Builder adRequestb = new AdRequest.Builder();
-        adRequestb.addTestDevice("");
-        AdRequest adRequest = adRequestb.build();
-
-        admobInterstitialFallback.loadAd(adRequest);
+        admobInterstitialFallback.loadAd(new AdRequest.Builder().addTestDevice("").build());
     }
 
     public void showExitDialog() {
@@ -379,18 +371,18 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         // R.id.no just dismisses.
         dialog.setCancelable(false);
 
-        RelativeLayout exit = (RelativeLayout) dialog.findViewById(R.id.no);
-        RelativeLayout rate = (RelativeLayout) dialog.findViewById(R.id.yes);
+        RelativeLayout noButton = dialog.findViewById(R.id.no);
+        RelativeLayout yesButton = dialog.findViewById(R.id.yes);
         TextView tvContent = dialog.findViewById(R.id.txt);
         tvContent.setText("Are you sure you want to discard?");
 
-        exit.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        rate.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -414,9 +406,9 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
 
     public void setupPreviewFragment() {
         try {
-            RelativeLayout.LayoutParams previewLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            previewLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-            previewLayout.setLayoutParams(previewLayoutParams1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            previewLayout.setLayoutParams(layoutParams);
             previewFragment = new PreviewFragment();
 
             // The new fragment goes into the R.id.ivDripImage container. Any failure is only
@@ -440,7 +432,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         previewFragment.imageView.setImageBitmap(MyApp.getInstance().croppedBitmap);
     }
 
-    public static final Paint createClearPaint() {
+    public static final Paint createMaskPaint() {
         Paint paint = new Paint();
         // DST_IN keeps destination pixels only where the source has alpha. overlayBitmaps uses
         // this to mask the cut-out.
@@ -727,9 +719,9 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
             progressLayout.setVisibility(View.GONE);
             previewFragment.imageView.setImageBitmap(MyApp.getInstance().croppedBitmap);
             final Dialog dialog = new Dialog(DripPhotoEditorActivity.this);
-            dialog.setContentView((LinearLayout) LayoutInflater.from(DripPhotoEditorActivity.this).inflate(R.layout.try_again_dialog, null));
+            dialog.setContentView(LayoutInflater.from(DripPhotoEditorActivity.this).inflate(R.layout.try_again_dialog, null));
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            TextView textView = (TextView) dialog.findViewById(R.id.tvTry);
+            TextView textView = dialog.findViewById(R.id.tvTry);
             textView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -760,12 +752,12 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         }
     }
 
-    // keeps only the parts of the first bitmap that the second one covers
-    public final Bitmap overlayBitmaps(Bitmap bitmap, Bitmap bitmap2) {
+    // keeps only the parts of the bitmap that the mask covers
+    public final Bitmap overlayBitmaps(Bitmap bitmap, Bitmap mask) {
         Bitmap overlay = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas myCanvas = new Canvas(overlay);
         myCanvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-        myCanvas.drawBitmap(bitmap2, 0.0f, 0.0f, clearPaint);
+        myCanvas.drawBitmap(mask, 0.0f, 0.0f, maskPaint);
         return overlay;
     }
 
@@ -811,7 +803,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
         }
         this.dripAdapter.notifyDataSetChanged();
         // A new drip resets position and scale, because isMoving is false and scaleFactor is -1.
-        this.dripBitmap = AssetBitmapLoader.load(this, "drip/effect/" + ((DripItem) this.dripItems.get(position)).getFileName());
+        this.dripBitmap = AssetBitmapLoader.load(this, "drip/effect/" + this.dripItems.get(position).getFileName());
         drawDrip(0, 0, false, -1.0F, -3, this.overlayBitmap, this.baseBitmap);
     }
 
@@ -847,7 +839,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
             int width = mutableBitmap.getWidth();
             // The base is centred horizontally with integer division and aligned to the bottom
             // edge. A width gap of 1 px gives an x offset of 0.
-            canvas.drawBitmap(baseBitmap, (float) ((width - baseBitmap.getWidth()) / 2), (float) (height - baseHeight), null);
+            canvas.drawBitmap(baseBitmap, (width - baseBitmap.getWidth()) / 2, height - baseHeight, null);
 
             // -1 is the value the constructor starts with, and as an ARGB int it is also opaque
             // white, so this swap keeps the same color.
@@ -893,8 +885,8 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                         } else {
                             // Offsets are deltas in image coordinates from onDripTouch. They move
                             // the strip and add up in accumulatedX/Y.
-                            this.dripX += (float) offsetX;
-                            this.dripY += (float) offsetY;
+                            this.dripX += offsetX;
+                            this.dripY += offsetY;
                             this.accumulatedX += offsetX;
                             this.accumulatedY += offsetY;
                             if (Math.abs(this.accumulatedY) != 0 && scaledDrip == null) {
@@ -1012,7 +1004,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                 // from here.
                 this.savedMatrix.set(this.imageMatrix);
                 this.startPoint.set(motionEvent.getX(), motionEvent.getY());
-                this.lastImagePoint.set((float) imageX, (float) imageY);
+                this.lastImagePoint.set(imageX, imageY);
                 this.touchMode = 1;
                 return true;
             case MotionEvent.ACTION_UP:
@@ -1027,9 +1019,9 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                     this.imageMatrix.postTranslate(motionEvent.getX() - this.startPoint.x, motionEvent.getY() - this.startPoint.y);
                     // Both image points are whole numbers already, so the int delta is exact. A 2
                     // px image move passes offset 2.
-                    drawDrip((int) (((float) imageX) - this.lastImagePoint.x), (int) (((float) imageY) - this.lastImagePoint.y), true, this.scale, -4, this.overlayBitmap, this.baseBitmap);
+                    drawDrip((int) (imageX - this.lastImagePoint.x), (int) (imageY - this.lastImagePoint.y), true, this.scale, -4, this.overlayBitmap, this.baseBitmap);
                     this.startPoint.set(motionEvent.getX(), motionEvent.getY());
-                    this.lastImagePoint.set((float) imageX, (float) imageY);
+                    this.lastImagePoint.set(imageX, imageY);
                 } else if (this.touchMode == 2) {
                     float spacing = spacing(motionEvent);
                     // Pinches with fingers 10 px apart or less are ignored. Scale is relative to
@@ -1046,7 +1038,7 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                             this.rotationDelta = this.currentAngle - this.baseAngle;
                             // Rotation is the change in finger angle since the pinch began,
                             // applied around the view centre.
-                            this.imageMatrix.postRotate(this.rotationDelta, (float) (imageView.getMeasuredWidth() / 2), (float) (imageView.getMeasuredHeight() / 2));
+                            this.imageMatrix.postRotate(this.rotationDelta, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
                         }
                         drawDrip(0, 0, true, this.scale, -4, this.overlayBitmap, this.baseBitmap);
                         break;
@@ -1057,18 +1049,14 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
                 // Record the pinch start values: spacing, midpoint pivot, both pointer positions
                 // and angle. Later moves are measured against these.
                 this.initialSpacing = spacing(motionEvent);
-                float x12 = motionEvent.getX(0);
-                float x22 = motionEvent.getX(1);
-                float y12 = motionEvent.getY(0);
-                float y22 = motionEvent.getY(1);
                 this.savedMatrix.set(this.imageMatrix);
                 midPoint(this.pivotPoint, motionEvent);
                 this.touchMode = 2;
                 this.pointerCoords = new float[4];
-                this.pointerCoords[0] = x12;
-                this.pointerCoords[1] = x22;
-                this.pointerCoords[2] = y12;
-                this.pointerCoords[3] = y22;
+                this.pointerCoords[0] = motionEvent.getX(0);
+                this.pointerCoords[1] = motionEvent.getX(1);
+                this.pointerCoords[2] = motionEvent.getY(0);
+                this.pointerCoords[3] = motionEvent.getY(1);
                 this.baseAngle = angleOf(motionEvent);
                 break;
             default:
@@ -1084,16 +1072,16 @@ public class DripPhotoEditorActivity extends AppCompatActivity implements ColorA
      * relative to pointer 1.
      */
     public final float angleOf(MotionEvent motionEvent) {
-        return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
     }
 
     /**
      * Needs at least two pointers. Fingers at (0,0) and (3,4) give 5.
      */
     public final float spacing(MotionEvent motionEvent) {
-        float x2 = motionEvent.getX(0) - motionEvent.getX(1);
-        float y2 = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) Math.sqrt((double) ((x2 * x2) + (y2 * y2)));
+        float dx = motionEvent.getX(0) - motionEvent.getX(1);
+        float dy = motionEvent.getY(0) - motionEvent.getY(1);
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     /**
