@@ -155,7 +155,7 @@ public class CropActivity extends AppCompatActivity {
                         dialog.setContentView(linearLayout);
                         // Transparent, so only the inflated layout is visible.
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        TextView tvTry = (TextView) dialog.findViewById(R.id.tvTry);
+                        TextView tvTry = dialog.findViewById(R.id.tvTry);
                         tvTry.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -418,13 +418,12 @@ public class CropActivity extends AppCompatActivity {
     }
 
     /**
-     * The caller shows and dismisses the dialog. The cast is needed because the variable is
-     * declared as Dialog.
+     * The caller shows and dismisses the dialog.
      */
     public static Dialog createProgressDialog(Context mContext, String message, boolean cancelable) {
-        Dialog progressDialog = new ProgressDialog(mContext);
+        ProgressDialog progressDialog = new ProgressDialog(mContext);
         progressDialog.setCancelable(cancelable);
-        ((ProgressDialog) progressDialog).setMessage(message);
+        progressDialog.setMessage(message);
         return progressDialog;
     }
 

@@ -70,9 +70,9 @@ public class MyCreationActivity extends AppCompatActivity {
         // prefs and adds views to both containers.
         loadBannerAd();
 
-        fileList = (RecyclerView) findViewById(R.id.Rvfilelist);
+        fileList = findViewById(R.id.Rvfilelist);
 
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -80,7 +80,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        emptyView = (ImageView) findViewById(R.id.ivFileNotFound);
+        emptyView = findViewById(R.id.ivFileNotFound);
 
         loadFileList();
 
@@ -370,9 +370,9 @@ public class MyCreationActivity extends AppCompatActivity {
                         dialog.setContentView(R.layout.exitdialog);
                         // Back cannot close the dialog; only the yes/no buttons dismiss it.
                         dialog.setCancelable(false);
-                        RelativeLayout btno = (RelativeLayout) dialog.findViewById(R.id.no);
-                        RelativeLayout btnyes = (RelativeLayout) dialog.findViewById(R.id.yes);
-                        TextView txt = (TextView) dialog.findViewById(R.id.txt);
+                        RelativeLayout btno = dialog.findViewById(R.id.no);
+                        RelativeLayout btnyes = dialog.findViewById(R.id.yes);
+                        TextView txt = dialog.findViewById(R.id.txt);
                         txt.setText("Are you sure to delete image ?");
                         btno.setOnClickListener(new View.OnClickListener() {
 
@@ -429,8 +429,8 @@ public class MyCreationActivity extends AppCompatActivity {
 
             public FileHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.imgShape);
-                deleteButton = (ImageView) itemView.findViewById(R.id.imgdelete);
+                thumbnail = itemView.findViewById(R.id.imgShape);
+                deleteButton = itemView.findViewById(R.id.imgdelete);
             }
         }
     }

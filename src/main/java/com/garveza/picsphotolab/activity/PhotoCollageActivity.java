@@ -376,8 +376,8 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
         dialog.setContentView(R.layout.dialog_back);
         dialog.setCancelable(false);
 
-        TextView yesButton = (TextView) dialog.findViewById(R.id.txt_yes);
-        TextView noButton = (TextView) dialog.findViewById(R.id.txt_no);
+        TextView yesButton = dialog.findViewById(R.id.txt_yes);
+        TextView noButton = dialog.findViewById(R.id.txt_no);
 
         noButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1125,8 +1125,8 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
             imagePaths = bundle.getStringArrayList("imageList");
             imageCount = imagePaths.size();
         }
-        backgroundLayout = (RelativeLayout) findViewById(R.id.background_layout);
-        backImage = (ImageView) findViewById(R.id.img_back);
+        backgroundLayout = findViewById(R.id.background_layout);
+        backImage = findViewById(R.id.img_back);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1135,8 +1135,8 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
         });
         ColorPalette.initColors();
         colorArray = ColorPalette.colors;
-        mainLayout = (RelativeLayout) findViewById(R.id.rlMainScreen);
-        containerLayout = (RelativeLayout) findViewById(R.id.mContainerLayout);
+        mainLayout = findViewById(R.id.rlMainScreen);
+        containerLayout = findViewById(R.id.mContainerLayout);
         allTemplates.addAll(TemplateLoader.loadTemplates(this));
         // if we have selected image count, then filter template with same number of image
         filteredTemplates.clear();
@@ -1166,9 +1166,9 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
         drawingView = findViewById(R.id.main_drawing_view);
         photoView = new PhotoView(this);
 
-        collageRecycler = (RecyclerView) findViewById(R.id.rvCollegeList);
-        colorRecycler = (RecyclerView) findViewById(R.id.rvColorList);
-        bgRecycler = (RecyclerView) findViewById(R.id.rvBackgroundList);
+        collageRecycler = findViewById(R.id.rvCollegeList);
+        colorRecycler = findViewById(R.id.rvColorList);
+        bgRecycler = findViewById(R.id.rvBackgroundList);
         bgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         bgRecycler.setHasFixedSize(true);
         bgRecycler.setAdapter(new BackgroundAdapter2(this, getPatternsGroup1(), "Background"));
@@ -1217,13 +1217,13 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
                 addStickerView(position - 1, loadAssetBitmap(directory + s, PhotoCollageActivity.this));
             }
         }));
-        saveButton = (LinearLayout) findViewById(R.id.img_save);
+        saveButton = findViewById(R.id.img_save);
 
         drawingLayout = findViewById(R.id.rlDrawingView);
         drawImageView = findViewById(R.id.ivDrawImage);
         strokeCloseImage = findViewById(R.id.img_strokeclose);
         seekbarLayout = findViewById(R.id.seekbarcontrollayout);
-        cornerSeekBar = (SeekBar) findViewById(R.id.cornerseekbar);
+        cornerSeekBar = findViewById(R.id.cornerseekbar);
         cornerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
@@ -1241,7 +1241,7 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        spaceSeekBar = (SeekBar) findViewById(R.id.spaceseekbar);
+        spaceSeekBar = findViewById(R.id.spaceseekbar);
         spaceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
@@ -1851,7 +1851,7 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
             public void onClick(View v) {
                 deselectAllViews();
                 SaveImageTask saveImageTask = new SaveImageTask();
-                saveImageTask.execute(new Object[0]);
+                saveImageTask.execute();
             }
         });
 
@@ -1863,8 +1863,8 @@ public class PhotoCollageActivity extends AppCompatActivity implements TemplateA
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.erase_dialog);
-        TextView yesButton = (TextView) dialog.findViewById(R.id.txt_yes);
-        TextView noButton = (TextView) dialog.findViewById(R.id.txt_no);
+        TextView yesButton = dialog.findViewById(R.id.txt_yes);
+        TextView noButton = dialog.findViewById(R.id.txt_no);
         noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();

@@ -120,8 +120,8 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exitdialog);
         dialog.setCancelable(false);
-        RelativeLayout noButton = (RelativeLayout) dialog.findViewById(R.id.no);
-        RelativeLayout yesButton = (RelativeLayout) dialog.findViewById(R.id.yes);
+        RelativeLayout noButton = dialog.findViewById(R.id.no);
+        RelativeLayout yesButton = dialog.findViewById(R.id.yes);
         ((TextView) dialog.findViewById(R.id.txt)).setText("Are you sure you want to discard?");
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,7 +377,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                float radius = (float) seekBar.getProgress();
+                float radius = seekBar.getProgress();
                 mainFragment.imageView.setImageBitmap(blurBitmap(blurSourceBitmap, radius));
             }
         });
@@ -481,9 +481,9 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
             progressLayout.setVisibility(View.GONE);
             cropImage.setImageBitmap(MyApp.getInstance().croppedBitmap);
             final Dialog dialog = new Dialog(SpiralEffectActivity.this);
-            dialog.setContentView((LinearLayout) LayoutInflater.from(SpiralEffectActivity.this).inflate(R.layout.try_again_dialog, null));
+            dialog.setContentView(LayoutInflater.from(SpiralEffectActivity.this).inflate(R.layout.try_again_dialog, null));
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            ((TextView) dialog.findViewById(R.id.tvTry)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.tvTry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SpiralEffectActivity.this.finish();
@@ -509,7 +509,7 @@ public  class  SpiralEffectActivity extends AppCompatActivity implements SpiralA
     {
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        canvas.drawBitmap(bitmap, 0f, 0f, (Paint) null);
+        canvas.drawBitmap(bitmap, 0f, 0f, null);
         canvas.drawBitmap(mask, 0f, 0f, this.maskPaint);
         return result;
     }

@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
      * A copy of check_ads taken once at startup. It picks both the interstitial path and which
      * timer task runs.
      */
-    public boolean flga = false;
+    public boolean checkAds = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,9 +118,7 @@ public class SplashActivity extends AppCompatActivity {
                         String navite_share_fan = firebaseRemoteConfig.getString("navite_share_fan");
                         String navite_share_admob = firebaseRemoteConfig.getString("native_share_admob");
                         String bannerphotoselectfan = firebaseRemoteConfig.getString("banner_photo_select_fan");
-                        // Despite the variable name, this value is stored under
-                        // banner_photo_select_admob.
-                        String bannercreationfan = firebaseRemoteConfig.getString("banner_photo_select_admob");
+                        String bannerphotoselectadmob = firebaseRemoteConfig.getString("banner_photo_select_admob");
 
                         String bannercropfan = firebaseRemoteConfig.getString("banner_crop_fan");
                         String bannercropadmob = firebaseRemoteConfig.getString("banner_crop_admob");
@@ -151,7 +149,7 @@ public class SplashActivity extends AppCompatActivity {
                         editor.putString("native_share_fan", navite_share_fan);
                         editor.putString("native_share_admob", navite_share_admob);
                         editor.putString("banner_photo_select_fan", bannerphotoselectfan);
-                        editor.putString("banner_photo_select_admob", bannercreationfan);
+                        editor.putString("banner_photo_select_admob", bannerphotoselectadmob);
 
                         editor.putString("banner_crop_fan", bannercropfan);
                         editor.putString("banner_crop_admob", bannercropadmob);
@@ -171,8 +169,8 @@ public class SplashActivity extends AppCompatActivity {
         // The fetch above completes asynchronously, so this reads the check_ads value stored by an
         // earlier launch. On the very first launch nothing is stored yet, so it is false and all
         // ad unit ids below come back as "".
-        flga = sharedPreferences.getBoolean("check_ads", false);
-        if (this.flga) {
+        checkAds = sharedPreferences.getBoolean("check_ads", false);
+        if (this.checkAds) {
             this.mInterstitialAd = new InterstitialAd(this);
             this.mInterstitialAd.setAdUnitId(this.sharedPreferences.getString("fullscreen_splash_admob", ""));
             AdMobInterstitial();
@@ -197,7 +195,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         llSplash = findViewById(R.id.llSplash);
-        if (flga) {
+        if (checkAds) {
             LoadAdNative();
             // After 5000 ms the splash moves on either way. Without a network it goes straight to
             // the main screen.
@@ -304,7 +302,7 @@ public class SplashActivity extends AppCompatActivity {
         // The native ad on the splash uses the "fan" unit id, while the interstitials use the
         // "admob" one.
         this.nativeAd1 = new NativeAd(this, this.sharedPreferences.getString("fullscreen_splash_fan", ""));
-        this.nativeAdLayout1 = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        this.nativeAdLayout1 = findViewById(R.id.native_ad_container);
         this.adView = LayoutInflater.from(this).inflate(R.layout.view_native_ads, this.nativeAdLayout1, false);
         // The container is cleared first so it only ever holds this one inflated ad view.
         this.nativeAdLayout1.removeAllViews();
@@ -396,7 +394,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public final void CreateNativeAd() {
         nativeAd = new NativeAd(this, sharedPreferences.getString("fullscreen_splash_fan", ""));
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         this.adView = LayoutInflater.from(this).inflate(R.layout.view_native_ads, nativeAdLayout, false);
         nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
